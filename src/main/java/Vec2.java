@@ -1,0 +1,62 @@
+public final class Vec2 {
+    /**
+     * Created once as (0, -one), pointing toward negative y. Every caller shares and can change
+     * the same instance.
+     */
+    private static Vec2 shared = null;
+    int x;
+    int y;
+
+    public Vec2() {
+        this.x = 0;
+        this.y = 0;
+    }
+
+    public static Vec2 getInstance() {
+        if (shared == null) {
+            shared = new Vec2();
+            shared.x = 0;
+            shared.y = (-RandomUtil.one);
+        }
+        return shared;
+    }
+
+    /**
+     * The z part of the 2D cross product of this and other. True only above 65, so near-parallel
+     * vectors and turns the other way give false.
+     */
+    final boolean isFarFrom(Vec2 other) {
+        int diff = RandomUtil.multiply(this.x, other.y) - RandomUtil.multiply(other.x, this.y);
+
+        if (diff > 65) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the scaled magnitude. If ScreenUtil.isFarFromCenter rejects it, the vector is
+     * zeroed.
+     */
+    final int normalize() {
+        int lengthSq = RandomUtil.multiply(this.x, this.x) + RandomUtil.multiply(this.y, this.y);
+        int mag = IntMath.sqrt(lengthSq) << 8;
+
+        if (ScreenUtil.isFarFromCenter(mag)) {
+            this.x = RandomUtil.divide(this.x, mag);
+            this.y = RandomUtil.divide(this.y, mag);
+        } else {
+            this.x = 0;
+            this.y = 0;
+        }
+        return mag;
+    }
+
+    /**
+     * Returns the square root of the dot product of this and target.
+     */
+    final int distanceTo(Vec2 target) {
+        long distSq = RandomUtil.multiply(this.x, target.x) + RandomUtil.multiply(this.y, target.y);
+        return (int) IntMath.sqrtLong(distSq);
+    }
+}
