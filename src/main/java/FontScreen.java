@@ -20,6 +20,6 @@ public final class FontScreen extends MenuList
         SplashScreen3 splash = new SplashScreen3();
         // Initialised before it becomes the current screen, so it is ready when first shown.
         splash.onEnter();
-        AppBase.screens.currentScreen = splash;
+        AppBase.gameCanvas.screen = splash;
     }
 }

@@ -48,7 +48,7 @@ int originX, originY;
 		canvas=c;
 		
 		LoaderThread task=new LoaderThread(this);
-		task.owner=this;
+		task.screen=this;
 		loader=new Thread(task);
 		loader.start();
 		return true;
@@ -118,7 +118,7 @@ int originX, originY;
 			drawText(g, "$"+gameState.stats.gold, -1, 
 						0, 0, 0);
 			
-			drawText(g, ""+gameState.stats.income, -1, 
+			drawText(g, ""+gameState.stats.score, -1, 
 						((Displayable) canvas).getWidth(), 0, Graphics.TOP|Graphics.RIGHT);
 			
 			if(message.length() > 0) {
@@ -171,9 +171,9 @@ int originX, originY;
 	 */
 	public final void showResult(boolean won) {
 		if(won) {
-			showMessage(GameData.texts[49], RandomUtil.randomUpTo(8));
+			showMessage(AppBase.texts[49], RandomUtil.randomUpTo(8));
 		} else {
-			showMessage(GameData.texts[50], RandomUtil.randomUpTo(5));
+			showMessage(AppBase.texts[50], RandomUtil.randomUpTo(5));
 		}
 		countingDown=true;
 		countdown=RandomUtil.randomUpTo(5);		
@@ -331,13 +331,13 @@ int originX, originY;
 				} else {
 					//Instead of placing units directly, we now open the appropriate
 					//in-game unit menu:
-					buildMenu(true, gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17) != null);
+					buildMenu(true, gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17) != null);
 				}
 				return;
 			
     		case 2097152:
 				if(gameState.selectedTower == null) {
-					buildMenu(true, gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17) != null);
+					buildMenu(true, gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17) != null);
 				} else {
 					gameState.selectTower(null);
 					resetKeys();
@@ -371,10 +371,10 @@ int originX, originY;
 		resetKeys();
 		inMenu=true;
 		items=new MenuItem[4];
-		items[0]=new MenuItem(this, GameData.texts[40], 0);
-		items[1]=new MenuItem(this, GameData.texts[41], 0);
-		items[2]=new MenuItem(this, GameData.texts[16], 0);
-		items[3]=new MenuItem(this, GameData.texts[42], 0);
+		items[0]=new MenuItem(this, AppBase.texts[40], 0);
+		items[1]=new MenuItem(this, AppBase.texts[41], 0);
+		items[2]=new MenuItem(this, AppBase.texts[16], 0);
+		items[3]=new MenuItem(this, AppBase.texts[42], 0);
 		selectedIndex=0;
 		setRightLabel(5);
 		setLeftLabel(4);
@@ -389,7 +389,7 @@ int originX, originY;
 
 		if(menuOpen) {
 			if(altGame) {
-				SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17);
+				SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
 				int upgradeCost = ((Turret) overTower).getSpread(((Turret) overTower).level + 1);
 				int sellValue = gameState.getSellValue(((Turret) overTower).sortZ);
 				
@@ -398,12 +398,12 @@ int originX, originY;
 				if(upgradeCost < 0) {
 					//The tower is already upgraded to the max level:
 					items=new MenuItem[2];
-					items[0]=new MenuItem(this, "7: "+GameData.texts[44]+" ($"+sellValue+")", 0, 128);
-					items[1]=new MenuItem(this, GameData.texts[12], 0);
+					items[0]=new MenuItem(this, "7: "+AppBase.texts[44]+" ($"+sellValue+")", 0, 128);
+					items[1]=new MenuItem(this, AppBase.texts[12], 0);
 					selectedIndex = 0;
 				} else {
 					items=new MenuItem[3];
-					items[0]=new MenuItem(this, "9: "+GameData.texts[45]+" ($"+upgradeCost+")", 0, 512);
+					items[0]=new MenuItem(this, "9: "+AppBase.texts[45]+" ($"+upgradeCost+")", 0, 512);
 					// An unaffordable upgrade is disabled and the selection starts on sell
 					// instead.
 					if(gameState.stats.gold < upgradeCost) {
@@ -412,24 +412,24 @@ int originX, originY;
 					} else {
 						selectedIndex = 0;
 					}
-					items[1]=new MenuItem(this, "7: "+GameData.texts[44]+" ($"+sellValue+")", 0, 128);
-					items[2]=new MenuItem(this, GameData.texts[12], 0);
+					items[1]=new MenuItem(this, "7: "+AppBase.texts[44]+" ($"+sellValue+")", 0, 128);
+					items[2]=new MenuItem(this, AppBase.texts[12], 0);
 				}
 			} else {
 				int dollarDiff=0;
 				items=new MenuItem[4];
-				items[0]=new MenuItem(this, "1: "+GameData.texts[46]+" ($"+(dollarDiff=Turret.cooldownFor(0))+")", 0, 2);
+				items[0]=new MenuItem(this, "1: "+AppBase.texts[46]+" ($"+(dollarDiff=Turret.cooldownFor(0))+")", 0, 2);
 				if(gameState.stats.gold < dollarDiff) items[0].enabled=false;
 				
 
-				items[1]=new MenuItem(this, "2: "+GameData.texts[47]+" ($"+(dollarDiff=Turret.cooldownFor(1))+")", 0, 4);
+				items[1]=new MenuItem(this, "2: "+AppBase.texts[47]+" ($"+(dollarDiff=Turret.cooldownFor(1))+")", 0, 4);
 				if(gameState.stats.gold < dollarDiff) items[1].enabled=false;
 				
 				
-				items[2]=new MenuItem(this, "3: "+GameData.texts[48]+" ($"+(dollarDiff=Turret.cooldownFor(2))+")", 0, 8);
+				items[2]=new MenuItem(this, "3: "+AppBase.texts[48]+" ($"+(dollarDiff=Turret.cooldownFor(2))+")", 0, 8);
 				if(gameState.stats.gold < dollarDiff) items[2].enabled=false;
 				
-				items[3]=new MenuItem(this, GameData.texts[12], 0);
+				items[3]=new MenuItem(this, AppBase.texts[12], 0);
 			
 				// selectedIndex is carried over from the previous menu, so it is moved off an
 				// out-of-range or disabled item.
@@ -452,7 +452,7 @@ int originX, originY;
 	public final void refreshAffordability() {
 		if(items == null) return;
 		if(menuOpen == false) return;
-		SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17);
+		SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
 		if(overTower == null) { 
 			items[0].enabled=gameState.stats.gold>=Turret.cooldownFor(0);
 			items[1].enabled=gameState.stats.gold>=Turret.cooldownFor(1);
@@ -472,14 +472,14 @@ int originX, originY;
 		if(success) {
 			IntroScreen nextState = new IntroScreen(success);
 			nextState.onEnter();
-			GameData.screens.screen=nextState;
+			AppBase.gameCanvas.screen=nextState;
 		} else {
 			SplashScreen3 logoScreen=new SplashScreen3();
 			logoScreen.onEnter();
-			GameData.screens.screen=logoScreen;
+			AppBase.gameCanvas.screen=logoScreen;
 		}
 		gameState=null;
-		GameData.screens.game=null;
+		AppBase.gameCanvas.game=null;
 		System.gc();
 	}
 	
@@ -491,12 +491,12 @@ int originX, originY;
 				case 2: 
 					SplashScreen2 resumeScreen=new SplashScreen2(true);
 					resumeScreen.onEnter();
-					GameData.screens.screen=resumeScreen;
+					AppBase.gameCanvas.screen=resumeScreen;
 					return;
 				case 3:
 					HelpScreen nextScreen=new HelpScreen();
 					nextScreen.onEnter();
-					GameData.screens.screen=nextScreen;
+					AppBase.gameCanvas.screen=nextScreen;
 					return;
 			}
 			return;
@@ -532,7 +532,7 @@ int originX, originY;
 	 */
 	public final void pause() {
 		inMenu=true;
-		GameData.screens.screen=null;
+		AppBase.gameCanvas.screen=null;
 		setRightLabel(5);
 		setLeftLabel(4);
 	}
@@ -555,24 +555,24 @@ int originX, originY;
 	private void collectReward() {
 		//If there's a tower here, sell it
 		if(gameState.selectedTower != null) return;
-		SortableDrawable overTower = gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17);
+		SortableDrawable overTower = gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
 
 		if(overTower != null) {
 			int cellIndex = overTower.sortZ;
 			int sellValue = gameState.getSellValue(cellIndex);
 			Turret soldTower = (Turret) gameState.cells[cellIndex];
 			gameState.stats.gold+=sellValue;
-			if(soldTower.placed) {
-				gameState.adjustScore(-2500);
+			if(soldTower.active) {
+				gameState.addIncome(-2500);
 			}
-			soldTower.sold=true;
+			soldTower.finished=true;
 			gameState.update(0);
 		}
 	}
 	
 	private void purchaseUpgrade() {
 		//If there's an upgradable tower here, upgrade it
-		SortableDrawable overTower = gameState.getTowerAt(gameState.cursor.col + gameState.cursor.row * 17);
+		SortableDrawable overTower = gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
 		if(overTower != null) {
 			SortableDrawable tower = gameState.cells[overTower.sortZ];
 			// Only entries with sortIndex 1 are upgraded, and no further than level 2.
@@ -593,7 +593,7 @@ int originX, originY;
 						oldOne.target=null;
 					}
 					oldOne.state=2;
-					oldOne.update(0);
+					oldOne.isSelectable(0);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public final class HelpScreen extends MenuList
         switch (index)
         {
             case 0:
-                AppBase.screens.game.switchScreen(false);
+                AppBase.gameCanvas.game.switchScreen(false);
                 break;
 
             case 1:
@@ -35,6 +35,6 @@ public final class HelpScreen extends MenuList
     }
     public void onFire()
     {
-        AppBase.screens.game.pause();
+        AppBase.gameCanvas.game.pause();
     }
 }

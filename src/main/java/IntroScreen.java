@@ -19,7 +19,7 @@ public final class IntroScreen extends MenuList {
     }
 
     public final void onEnter() {
-        textMode = true;
+        centered = true;
         textOffset = -6;
         titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 

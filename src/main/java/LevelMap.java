@@ -69,9 +69,9 @@ public final class LevelMap {
             this.stats = new Economy();
         }
 
-        (economy = this.stats).coins = 15;
+        (economy = this.stats).gold = 15;
         economy.score = 0;
-        economy.bonus = 20;
+        economy.lives = 20;
         // Length of the countdown before wave 0, in the same units that update subtracts elapsed
         // time in.
         this.baseHealth = 655360;
@@ -209,7 +209,7 @@ public final class LevelMap {
                 this.placedTowers.addElement(drawable);
             }
             int cost = Turret.cooldownFor(tower.type);
-            this.stats.coins -= cost;
+            this.stats.gold -= cost;
         }
     }
 
@@ -274,7 +274,6 @@ public final class LevelMap {
                 walker.slowTimer = 0;
                 walker.pathTimer = 0;
                 walker.hitFlashTimer = 0;
-                walker.idleTimer = 0;
                 walker.stepInterval = RandomUtil.randomWhole(100);
                 walker.stepLength = RandomUtil.messageTime;
                 walker.startTime = RandomUtil.randomFixed(100);
@@ -347,7 +346,7 @@ public final class LevelMap {
                         timeFactor += RandomUtil.randomWhole(200);
                 }
 
-                walker.remainingTime = FixedPoint.multiply(walker.remainingTime, FixedPoint.multiply(this.currentWave.strength, timeFactor));
+                walker.remainingTime = FixedPoint.multiply(walker.remainingTime, FixedPoint.multiply(this.currentWave.speed, timeFactor));
                 walker.stepLength = RandomUtil.addFixed(RandomUtil.addFixed(walker.stepLength, this.currentWave.speed), speedFactor);
                 walker.startTime = walker.remainingTime;
                 // Walkers start on the first spawn tile of their route, and sortZ holds that cell
@@ -400,11 +399,11 @@ public final class LevelMap {
         // finished stops all further wave logic.
         if (this.waveIndex >= 0 && !this.finished && this.spawnQueue != null && this.spawnQueue.size() == 0 && this.pendingSpawns <= 0) {
             Economy economy = this.stats;
-            economy.coins = economy.coins;
+            economy.gold = economy.gold;
             if (this.waveIndex + 1 >= 50) {
                 this.finished = true;
-                this.addIncome(this.stats.bonus * 1000);
-                this.addIncome(this.stats.coins * 10);
+                this.addIncome(this.stats.lives * 1000);
+                this.addIncome(this.stats.gold * 10);
                 this.gameCanvas.showResult(true);
             }
 
@@ -749,8 +748,8 @@ public final class LevelMap {
         }
 
         finder.queue = new PriorityStack(finder, finder.width * finder.height);
-        finder.visited = new PathNode[finder.width * finder.height];
-        finder.openCount = 0;
+        finder.closedSet = new PathNode[finder.width * finder.height];
+        finder.closedCount = 0;
     }
 
     /**
@@ -811,7 +810,7 @@ public final class LevelMap {
                             break;
                         default:
                             Integer spawnIndex;
-                            spawnIndex = (Integer)(route = (TileMarkers)this.routes.elementAt(MathUtil.max(step - 4, 0))).spawnTiles.elementAt(0);
+                            spawnIndex = (Integer)(route = (TileMarkers)this.routes.elementAt(Math.max(step - 4, 0))).spawnTiles.elementAt(0);
                             spawnCell = indexToCell(spawnIndex);
                             checkX = spawnCell.x;
                             checkY = spawnCell.y;

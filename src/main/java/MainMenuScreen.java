@@ -13,16 +13,16 @@ public final class MainMenuScreen extends MenuList {
 	}
 
 	public final void onEnter() {
-		this.title=GameData.texts[3];
+		this.title=AppBase.texts[3];
 		items=new MenuItem[5];
-		items[0]=new MenuItem(this, GameData.texts[4], 0);
-		items[1]=new MenuItem(this, GameData.texts[5], 0);
-		items[2]=new MenuItem(this, GameData.texts[6], 0);
-		items[3]=new MenuItem(this, GameData.texts[7], 0);
-		items[4]=new MenuItem(this, GameData.texts[8], 0);
+		items[0]=new MenuItem(this, AppBase.texts[4], 0);
+		items[1]=new MenuItem(this, AppBase.texts[5], 0);
+		items[2]=new MenuItem(this, AppBase.texts[6], 0);
+		items[3]=new MenuItem(this, AppBase.texts[7], 0);
+		items[4]=new MenuItem(this, AppBase.texts[8], 0);
 
 		 //Always show the current language as selected:
-		selectedIndex=GameData.languageIndex;
+		selectedIndex=AppBase.languageIndex;
 		setRightLabel(5);
 		//Show left soft key label ONLY during normal operating mode
 		if(firstRun == false) setLeftLabel(4);
@@ -34,24 +34,24 @@ public final class MainMenuScreen extends MenuList {
 	public final void onSelect(int index) {
 		if(firstRun && index == 0) {
 			//On the first run, the first entry goes straight on to the next screen:
-			GameData.firstRun=false;
+			AppBase.firstRun=false;
 			SplashScreen3 logoScreen=new SplashScreen3();
 			logoScreen.onEnter();
-			GameData.screens.screen=logoScreen;
+			AppBase.gameCanvas.screen=logoScreen;
 			return;
 		}
 		
 		// Choosing the current language changes nothing. Otherwise the screen is cleared with a
 		// two-frame transition.
-		if(index == GameData.languageIndex) {
+		if(index == AppBase.languageIndex) {
 			return;
 		}
 		
 		GameCanvas.transitionFrames = 2;
 		
 		//Set the appropriate language as active:
-		GameData.languageIndex=index;
-		GameData.screens.screen=null;
+		AppBase.languageIndex=index;
+		AppBase.gameCanvas.screen=null;
 	}
 	
 	public final void onFire() {
@@ -59,7 +59,7 @@ public final class MainMenuScreen extends MenuList {
 		if(!firstRun) {
 			SplashScreen3 logoScreen=new SplashScreen3();
 			logoScreen.onEnter();
-			GameData.screens.screen=logoScreen;
+			AppBase.gameCanvas.screen=logoScreen;
 			return;
 		}
 	}

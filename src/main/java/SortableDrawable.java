@@ -17,12 +17,10 @@ public class SortableDrawable implements ObjectIndexer {
 	/**
 	 * Never selectable on any layer, and paints nothing. It only carries sort keys.
 	 */
-	@Override
 	public boolean isSelectable(int layer) {
 		return false;
 	}
 
-	@Override
 	public void paint(int layer, Graphics g) {
 	}
 	

@@ -69,12 +69,12 @@ public final class SplashScreen extends MenuList
                     {
                         MainMenuScreen langMenu = new MainMenuScreen(true);
                         langMenu.onEnter();
-                        AppBase.screens.screen = langMenu;
+                        AppBase.gameCanvas.screen = langMenu;
                         return;
                     }
                     SplashScreen3 splash3 = new SplashScreen3();
                     splash3.onEnter();
-                    AppBase.screens.screen = splash3;
+                    AppBase.gameCanvas.screen = splash3;
                 }
                 break;
         }

@@ -13,9 +13,9 @@ public final class SplashScreen2 extends MenuList {
 	}
 	
 	public final void onEnter() {
-		title=GameData.texts[29];
+		title=AppBase.texts[29];
 		titleFont=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		lines=GameData.textLines;
+		lines=AppBase.textLines;
 		//Set up the soft button label:
 		setLeftLabel(4);
 	}
@@ -26,11 +26,11 @@ public final class SplashScreen2 extends MenuList {
 	public final void onFire() {
 		if(resumeMode) {
 			//Return to the paused game:
-			GameData.screens.game.pause();
+			AppBase.gameCanvas.game.pause();
 		} else {
 			SplashScreen3 logoScreen=new SplashScreen3();
 			logoScreen.onEnter();
-			GameData.screens.screen=logoScreen;
+			AppBase.gameCanvas.screen=logoScreen;
 		}
 	}
 }

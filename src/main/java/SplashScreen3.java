@@ -63,19 +63,19 @@ public final class SplashScreen3 extends MenuList {
 		case 0: {
 			StartMenuScreen s = new StartMenuScreen();
 			s.onEnter();
-			AppBase.screens.screen = s;
+			AppBase.gameCanvas.screen = s;
 			break;
 		}
 		case 1: {
 			SplashScreen2 s = new SplashScreen2(false);
 			s.onEnter();
-			AppBase.screens.screen = s;
+			AppBase.gameCanvas.screen = s;
 			break;
 		}
 		case 2: {
 			FontScreen s = new FontScreen();
 			s.onEnter();
-			AppBase.screens.screen = s;
+			AppBase.gameCanvas.screen = s;
 			break;
 		}
 		default:
@@ -93,17 +93,17 @@ public final class SplashScreen3 extends MenuList {
 			if (navbar_item_index == subtractIndex - 1) {
 				MainMenuScreen2 s = new MainMenuScreen2();
 				s.onEnter();
-				AppBase.screens.screen = s;
+				AppBase.gameCanvas.screen = s;
 				break;
 			}
 			if ((AppBase.efigsEnabled) && (navbar_item_index == 3)) {
 				MainMenuScreen s = new MainMenuScreen(false);
 				s.onEnter();
-				AppBase.screens.screen = s;
+				AppBase.gameCanvas.screen = s;
 			} else if ((AppBase.showMenuItem) && (navbar_item_index == subtractIndex - 2)) {
 				IntroScreen s = new IntroScreen(false);
 				s.onEnter();
-				AppBase.screens.screen = s;
+				AppBase.gameCanvas.screen = s;
 			}
 			break;
 		}

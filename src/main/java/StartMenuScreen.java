@@ -23,7 +23,7 @@
 		TitleScreen s = new TitleScreen();
 		s.selection = navbar_item_index;
 		s.onEnter();
-		AppBase.screens.screen = s;
+		AppBase.gameCanvas.screen = s;
 		return;
 	}
 	this.onFire();
@@ -33,6 +33,6 @@
 	// A new SplashScreen3 is built on every call. Its logo image is static and is not reloaded.
 	SplashScreen3 s = new SplashScreen3();
 	s.onEnter();
-	AppBase.screens.screen = s;
+	AppBase.gameCanvas.screen = s;
  }
 }

@@ -22,11 +22,11 @@ public final class TitleScreen extends MenuList
         // Indexes 0 to 2 match the three items; any other index acts like the fire action.
         if (index < 3)
         {
-            AppBase.screens.game = new GameMenuScreen();
-            AppBase.screens.game.init(AppBase.screens, selection, index);
+            AppBase.gameCanvas.game = new GameMenuScreen();
+            AppBase.gameCanvas.game.beginLoad(AppBase.gameCanvas, selection, index);
             // Clearing the menu screen makes GameCanvas paint the game and route keys to it
             // instead.
-            AppBase.screens.screen = null;
+            AppBase.gameCanvas.screen = null;
         }
         else
         {
@@ -35,8 +35,8 @@ public final class TitleScreen extends MenuList
     }
     public void onFire()
     {
-        PreviousMenuScreen previous = new PreviousMenuScreen();
+        StartMenuScreen previous = new StartMenuScreen();
         previous.onEnter();
-        AppBase.screens.screen = previous;
+        AppBase.gameCanvas.screen = previous;
     }
 }

@@ -53,10 +53,12 @@ public final class Vec2 {
     }
 
     /**
-     * Returns the square root of the dot product of this and target.
+     * Returns the angle between this and target, both unit vectors, in 16.16 radians: the arc
+     * cosine of their dot product, or 2130706431 when rounding puts the dot product outside
+     * [-1, 1].
      */
     final int distanceTo(Vec2 target) {
         long distSq = RandomUtil.multiply(this.x, target.x) + RandomUtil.multiply(this.y, target.y);
-        return (int) IntMath.sqrtLong(distSq);
+        return (int) IntMath.acos(distSq);
     }
 }

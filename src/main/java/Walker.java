@@ -104,7 +104,7 @@ public final class Walker extends SortableDrawable {
                 // mode adds 4x more, so 5x in total.
                 if (this.remainingTime <= 0L) {
                     this.state = 1;
-                    owner.currentWave.remaining--;
+                    owner.currentWave.phase--;
                     owner.spawnCount--;
                     owner.stats.gold += scoreValue;
                     if (AppBase.cheatMode) {
@@ -178,7 +178,7 @@ public final class Walker extends SortableDrawable {
                         pathIndex = 0;
                         this.state = 2;
                         owner.spawnCount--;
-                        owner.currentWave.remaining--;
+                        owner.currentWave.phase--;
                         owner.stats.lives -= 1;
                         owner.flashTimer = RandomUtil.randomUpTo(200);
 
@@ -186,7 +186,7 @@ public final class Walker extends SortableDrawable {
                             owner.addIncome(owner.stats.gold * 10);
                             owner.stats.lives = 0;
                             owner.mode = 1;
-                            owner.gameCanvas.setRunning(false);
+                            owner.gameCanvas.showResult(false);
                         }
                         break;
                     }

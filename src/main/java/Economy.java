@@ -1,0 +1,9 @@
+/**
+ * The level's money, score and lives.
+ */
+public final class Economy
+{
+    int gold;
+    int score;
+    int lives;
+}
