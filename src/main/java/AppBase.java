@@ -187,7 +187,11 @@ public class AppBase extends MIDlet {
                 display = Display.getDisplay(this);
                 display.setCurrent(gameCanvas);
             } else if (gameCanvas != null) {
-                display.setCurrent(gameCanvas);
+                // Showing the canvas that is already current would make MicroEmulator send it
+                // hideNotify after showNotify, which pauses it again.
+                if (display.getCurrent() != gameCanvas) {
+                    display.setCurrent(gameCanvas);
+                }
                 gameCanvas.resume();
             }
         } catch (Exception e) {

@@ -10,12 +10,12 @@ public final class ExitScreen extends MenuList {
 		super(0);
 		softKeysVisible = true;
 		confirm = demoExit;
-		// The timer starts from a random value, bounded by 5 for a demo exit and by 3 otherwise.
-		// If it starts at 0 or below, the first render requests the stop.
+		// The screen stays 5 seconds for a demo exit and 3 otherwise; render then requests the
+		// stop.
 		if (confirm)
-			timer = RandomUtil.randomInt(5);
+			timer = RandomUtil.randomUpTo(5);
 		else
-			timer = RandomUtil.randomInt(3);
+			timer = RandomUtil.randomUpTo(3);
 	}
 
 	public final void onEnter() {

@@ -32,7 +32,7 @@ final class Phone
     static void start(String jad)
     {
         stop();
-        Headless.main(new String[] { new File("target", jad).getPath() });
+        Headless.main(new String[] { "--rms", "file", new File("target", jad).getPath() });
         for (int i = 0; i < 100 && !running(); i++)
         {
             sleep(100);
