@@ -115,7 +115,7 @@ public final class Pursuer extends SortableDrawable
 		}
 		// kind is used minus one, so it must be 1 or more.
 		SpriteTable.projectileFrames[(this.kind - 1)].draw(
-				g, this.frame, RandomUtil.toFixed(this.sortX) - level.cameraX, RandomUtil.toFixed(this.sortY) - level.cameraY);
+				g, this.frame, RandomUtil.toPixels(this.sortX) - level.cameraX, RandomUtil.toPixels(this.sortY) - level.cameraY);
 	}
 
 	/**Returns if 2 segments of points intersect*
@@ -268,8 +268,8 @@ public final class Pursuer extends SortableDrawable
 
 		long projectileDist = ScreenUtil.distanceSquared(0, 0, this.velocity.x, this.velocity.y);
 
-		this.segmentStart.x = RandomUtil.toFixed(this.sortX);
-		this.segmentStart.y = RandomUtil.toFixed(this.sortY);
+		this.segmentStart.x = RandomUtil.toPixels(this.sortX);
+		this.segmentStart.y = RandomUtil.toPixels(this.sortY);
 
 		// Compares the squared step length with the squared distance. A step that would overshoot
 		// snaps onto the target and hits.
@@ -289,19 +289,21 @@ public final class Pursuer extends SortableDrawable
 		}
 		// A box around the target. The path from the old position to the new one is tested against
 		// its four edges, so a fast projectile cannot pass through it in one step.
-		int minX = RandomUtil.toFixed(this.target.sortX - 16 * RandomUtil.randomInt(300));
-		int maxX = RandomUtil.toFixed(this.target.sortX + 16 * RandomUtil.randomInt(300));
-		int minY = RandomUtil.toFixed(this.target.sortY - 16 * RandomUtil.randomInt(300));
-		int maxY = RandomUtil.toFixed(this.target.sortY + 16 * RandomUtil.randomInt(300));
+		int minX = this.target.sortX - 16 * RandomUtil.randomInt(300);
+		int maxX = this.target.sortX + 16 * RandomUtil.randomInt(300);
+		int minY = this.target.sortY - 16 * RandomUtil.randomInt(300);
+		int maxY = this.target.sortY + 16 * RandomUtil.randomInt(300);
 
-		this.boundCorner1.x = minX;
-		this.boundCorner1.y = minY;
-		this.boundCorner2.x = minX;this.boundCorner2.y = maxY;
-		this.boundCorner3.x = maxX;this.boundCorner3.y = minY;
-		this.boundCorner4.x = maxX;this.boundCorner4.y = maxY;
+		// The box and segment ends are whole pixels, which keeps the products in segmentIntersect
+		// within int.
+		this.boundCorner1.x = RandomUtil.toPixels(minX);
+		this.boundCorner1.y = RandomUtil.toPixels(minY);
+		this.boundCorner2.x = RandomUtil.toPixels(minX);this.boundCorner2.y = RandomUtil.toPixels(maxY);
+		this.boundCorner3.x = RandomUtil.toPixels(maxX);this.boundCorner3.y = RandomUtil.toPixels(minY);
+		this.boundCorner4.x = RandomUtil.toPixels(maxX);this.boundCorner4.y = RandomUtil.toPixels(maxY);
 
-		this.segmentEnd.x = RandomUtil.toFixed(this.sortX);
-		this.segmentEnd.y = RandomUtil.toFixed(this.sortY);
+		this.segmentEnd.x = RandomUtil.toPixels(this.sortX);
+		this.segmentEnd.y = RandomUtil.toPixels(this.sortY);
 		if ((segmentIntersect(this.boundCorner1, this.boundCorner2, this.segmentStart, this.segmentEnd, this.hitPoint)) 
 				|| (segmentIntersect(this.boundCorner1, this.boundCorner3, this.segmentStart, this.segmentEnd, this.hitPoint)) 
 				|| (segmentIntersect(this.boundCorner2, this.boundCorner4, this.segmentStart, this.segmentEnd, this.hitPoint))

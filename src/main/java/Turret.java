@@ -441,7 +441,7 @@ public final class Turret extends SortableDrawable
 			}
 		}
 		SpriteTable.unitFrames[(this.type + this.animFrame)][this.level]
-				.draw(g, this.direction, RandomUtil.toFixed(this.sortX) - this.world.cameraX, RandomUtil.toFixed(this.sortY) - this.world.cameraY);
+				.draw(g, this.direction, RandomUtil.toPixels(this.sortX) - this.world.cameraX, RandomUtil.toPixels(this.sortY) - this.world.cameraY);
 	}
 
 	/**Transforms the data of the angle to values of animations so its rendered correctly<br>
@@ -449,7 +449,7 @@ public final class Turret extends SortableDrawable
 	 */
 	private void updateDirection()
 	{
-		this.direction = RandomUtil.toFixed(this.angle);
+		this.direction = RandomUtil.toWhole(this.angle);
 
 		// Rounds to the nearest 45 and wraps 360 to 0. E.g. 200 gives 222 / 45 * 45 = 180, which
 		// is index 4, and 340 gives 360 % 360 = 0, which is index 0.
