@@ -22,11 +22,7 @@ public class GameIT
     @Before
     public void freshPhone()
     {
-        Phone.reset();
-        Phone.start("tower-defence.jad");
-        Phone.waitForScreen("MainMenuScreen", 15);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen("SplashScreen3", 2);
+        Phone.startToMainMenu();
     }
 
     /**

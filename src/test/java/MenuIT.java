@@ -17,11 +17,7 @@ public class MenuIT
     @Before
     public void toMainMenu()
     {
-        Phone.reset();
-        Phone.start("tower-defence.jad");
-        Phone.waitForScreen("MainMenuScreen", 15);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen("SplashScreen3", 2);
+        Phone.startToMainMenu();
     }
 
     private static String[] labels(Object menu)

@@ -40,6 +40,18 @@ final class Phone
     }
 
     /**
+     * A new player's start: the game from the first descriptor, English, then the main menu.
+     */
+    static void startToMainMenu()
+    {
+        reset();
+        start("tower-defence.jad");
+        waitForScreen("MainMenuScreen", 15);
+        press(FIRE);
+        waitForScreen("SplashScreen3", 2);
+    }
+
+    /**
      * Ends the game the way its own exit does, and waits until the emulator shows its launcher.
      */
     static void stop()
