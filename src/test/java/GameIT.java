@@ -67,7 +67,7 @@ public class GameIT
         return ((Object[])Phone.get(map, "cells"))[y * 17 + x];
     }
 
-    /** Moves the cursor from its start cell (3, 6) by dx, dy. */
+    /** Moves the cursor by dx, dy cells. */
     private void moveCursor(int dx, int dy)
     {
         for (int i = 0; i < Math.abs(dx); i++)
@@ -262,7 +262,6 @@ public class GameIT
         setStat("lives", 2);
         Phone.press(Phone.FIRE);
         waitForWave(0, 12);
-        boolean flashed = false;
         for (int i = 0; i < 400 && Phone.game() != null && (Integer)stats("lives") == 2; i++)
         {
             Phone.sleep(50);
