@@ -97,7 +97,7 @@ public final class FixedPoint
 
         if (dividend > 0x0001_0000) 
         {
-            if (dividend < 1677216L) 
+            if (dividend < 16777216L) 
             {
                 // Scale dividend up for better precision when it fits
                 dividend <<= 16;
@@ -121,7 +121,7 @@ public final class FixedPoint
             dividend <<= 32;
             // Example: 0.5 / 2.0 gives (0x8000 << 32) / 0x0002_0000 = 2^30, then >> 16 gives
             // 0x4000, which is 0.25.
-            return (int) ((dividend / divisor) >> 16);
+            return (dividend / divisor) >> 16;
         }
     }
 }

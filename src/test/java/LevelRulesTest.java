@@ -145,6 +145,8 @@ public class LevelRulesTest
         assertEquals(6L << 16, FixedPoint.multiply(2L << 16, 3L << 16));
         assertEquals(0x4000L, FixedPoint.divide(0x8000, 2L << 16));
         assertEquals(0L, FixedPoint.divide(5, 0));
+        assertEquals(100L << 16, FixedPoint.divide(50L << 16, 0x8000));
+        assertEquals(1L << 32, FixedPoint.divide(1L << 16, 1));
         assertEquals(4, IntMath.sqrt(17));
         assertEquals(0, IntMath.acos(RandomUtil.one), 8);
         assertEquals(102944, IntMath.acos(0), 8);
