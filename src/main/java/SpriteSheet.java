@@ -44,7 +44,7 @@ public final class SpriteSheet {
                     frames[i] = Image.createImage(img, i * frameWidth, 0, frameWidth, frameHeight, 0);
                 } else {
                     frames[i] = Image.createImage(img, i * frameWidth, 0, frameWidth, frameHeight, 2);
-                    this.offsetX = (frameWidth - this.offsetX);
+                    this.offsetX = (frameWidth - x);
                 }
             }
 

@@ -90,7 +90,7 @@ public class GameIT
     }
 
     @Test
-    public void newGameCountsDownThenWalkersFollowTheRoutes()
+    public void newGameCountsDownThenWalkersFollowTheRoutes() throws Exception
     {
         newGame(1, 1);
         assertEquals(Phone.text(51), Phone.get(game, "message"));
@@ -128,6 +128,10 @@ public class GameIT
         int index = Phone.getInt(first, "pathIndex");
         Phone.sleep(3000);
         assertTrue(Phone.getInt(first, "pathIndex") < index);
+        // A mirrored sheet's anchor is mirrored once, whatever its frame count: two frames of 20.
+        Object sheet = Phone.type("SpriteSheet").getConstructor(String.class, int.class, int.class, int.class, boolean.class, boolean.class)
+                .newInstance("/bike_run_e", 2, 4, 6, false, true);
+        assertEquals(20 - 4, Phone.getInt(sheet, "offsetX"));
     }
 
     @Test
