@@ -7,6 +7,9 @@ public final class ScreenUtil
 {
     public static int screenWidth  = 0;
     public static int screenHeight = 0;
+    // One generator for every call; a new one per call would be seeded from the same clock
+    // millisecond within a frame.
+    private static final Random rng = new Random();
     public static long distanceSquared(int x1, int y1, int x2, int y2)
             {
         long dx = (long)(x2 - x1);
@@ -24,7 +27,6 @@ public final class ScreenUtil
     }
     public static int randomBetween(int min, int max)
     {
-        Random rng = new Random();
         long raw = rng.nextLong();
         long masked = raw & 65535L;
         int range;
