@@ -367,7 +367,7 @@ public class AppBase extends MIDlet {
 
             if (wrapWidth >= width) {
                 // A space at the break point is dropped so the next line doesn't start with it.
-                if (wrapBuffer.charAt(wrapPos) == ' ') {
+                if (wrapPos < wrapBuffer.length() && wrapBuffer.charAt(wrapPos) == ' ') {
                     wrapBuffer.delete(0, wrapPos + 1);
                 } else {
                     wrapBuffer.delete(0, wrapPos);

@@ -475,7 +475,7 @@ public class MenuList
 			// cleared.
 			if ((centered) && (lines.size() <= visibleRows))
 			{
-				startY += (finalScreenRegion - lines.size() * lineHeight >> 1);
+				startY += (finalScreenRegion - startY - lines.size() * lineHeight >> 1);
 				textOffset = 0;
 			}
 			

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -91,7 +94,7 @@ public class MenuIT
         Object font = Phone.get(help, "itemFont");
         for (int i = 0; i < lines.size(); i++)
         {
-            assertTrue((String)lines.get(i), ((javax.microedition.lcdui.Font)font).stringWidth((String)lines.get(i)) < width);
+            assertTrue((String)lines.get(i), ((Font)font).stringWidth((String)lines.get(i)) < width);
         }
         Phone.press(Phone.DOWN, Phone.DOWN);
         assertEquals(2, Phone.getInt(help, "scrollIndex"));
@@ -117,14 +120,32 @@ public class MenuIT
     }
 
     @Test
-    public void fullVersionBuyOpensTheUrlAndEnds()
+    public void fullVersionBuyOpensTheUrlAndEnds() throws Exception
     {
         final StringBuffer requests = new StringBuffer();
         org.microemu.app.ui.Message.addListener((level, title, text, e) -> requests.append(text));
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
         Object intro = Phone.waitForScreen("IntroScreen", 1);
         assertEquals("Trial", Phone.get(intro, "title"));
-        assertTrue(String.join(" ", (Vector)Phone.get(intro, "lines")).startsWith("This trial ends after wave 14."));
+        Vector lines = (Vector)Phone.get(intro, "lines");
+        assertTrue(String.join(" ", lines).startsWith("This trial ends after wave 14."));
+        // The text is centred in the space between the title and the soft keys.
+        final Vector rows = new Vector();
+        Graphics g = new Graphics()
+        {
+            private Font font;
+            public void setFont(Font f) { font = f; }
+            public Font getFont() { return font; }
+            public void setColor(int c) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void drawString(String s, int x, int y, int anchor) { rows.addElement(Integer.valueOf(y)); }
+        };
+        Phone.type("MenuList").getMethod("paintContent", Graphics.class).invoke(intro, g);
+        int top = ((Font)Phone.get(intro, "titleFont")).getHeight() + 4;
+        int bottom = (Integer)Phone.getStatic("ScreenUtil", "screenHeight") - ((Font)Phone.getStatic("MenuList", "smallFont")).getHeight() - 5;
+        int end = (Integer)rows.lastElement() + ((Font)Phone.get(intro, "itemFont")).getHeight() + 1;
+        assertEquals(lines.size() + 1, rows.size());
+        assertEquals((Integer)rows.elementAt(1) - top, bottom - end, 1);
         assertEquals("Buy", Phone.getStatic("MenuList", "leftLabel"));
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(Phone.waitUntilEnded(3));
@@ -244,12 +265,13 @@ public class MenuIT
     @Test
     public void wrapTextBreaksAtBarsSpacesAndHyphens() throws Exception
     {
-        java.lang.reflect.Method wrap = Phone.type("AppBase").getMethod("wrapText", String.class, javax.microedition.lcdui.Font.class, int.class);
-        javax.microedition.lcdui.Font font = (javax.microedition.lcdui.Font)Phone.get(Phone.screen(), "itemFont");
+        java.lang.reflect.Method wrap = Phone.type("AppBase").getMethod("wrapText", String.class, Font.class, int.class);
+        Font font = (Font)Phone.get(Phone.screen(), "itemFont");
         assertEquals("[a, , b]", wrap.invoke(null, "a||b", font, 100).toString());
         assertEquals("[]", wrap.invoke(null, "", font, 100).toString());
         int word = font.stringWidth("aaaa ");
         assertEquals("[aaaa, bbbb]", wrap.invoke(null, "aaaa bbbb", font, word + 2).toString());
         assertEquals("[aaaa-, bbbb]", wrap.invoke(null, "aaaa-bbbb", font, font.stringWidth("aaaa-b")).toString());
+        assertEquals("[aaaa-, bbbb]", wrap.invoke(null, "aaaa-bbbb", font, font.stringWidth("aaaa-")).toString());
     }
 }
