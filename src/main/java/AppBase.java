@@ -255,9 +255,10 @@ public class AppBase extends MIDlet {
      */
     private static String[] loadStrings(String file) {
         String[] strValues = null;
+        InputStream is = null;
 
         try {
-            InputStream is =
+            is =
                     "".getClass().getResourceAsStream(file + languageFiles[languageIndex]);
             DataInputStream dis =
                     new DataInputStream(is);
@@ -268,10 +269,15 @@ public class AppBase extends MIDlet {
             for (int i = 1; i < count + 1; i++) {
                 strValues[i] = dis.readUTF();
             }
-
-            is.close();
         } catch (Exception e) {
             System.out.println("loadUTF8File: " + e + " " + file + languageFiles[languageIndex]);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return strValues;

@@ -164,7 +164,8 @@ public final class LaunchScreen extends Canvas implements Runnable {
 	// x, y and anchor are not used: the lines are always centered in the width and height
 	private static void drawWrappedText(Graphics g, String s, int x, int y, int width, int height, int color, int anchor) {
 		try {
-			// split the text at spaces and line breaks into lines that fit the width
+			// split the text at spaces and line breaks into lines that fit the width; a word wider
+			// than the width gets a line of its own
 			int len = s.length();
 			Vector lines = new Vector();
 			int lineStart = 0;
@@ -181,7 +182,7 @@ public final class LaunchScreen extends Canvas implements Runnable {
 					space = len - 1;
 				}
 				if (newline != -1 && space > newline) {
-					if (font.stringWidth(s.substring(lineStart, newline)) > width) {
+					if (font.stringWidth(s.substring(lineStart, newline)) > width && pos > lineStart) {
 						lines.addElement(s.substring(lineStart, pos - 1));
 						lineStart = pos;
 					}
@@ -190,7 +191,7 @@ public final class LaunchScreen extends Canvas implements Runnable {
 					newline = s.indexOf("\n", lineStart);
 					continue;
 				}
-				if (font.stringWidth(s.substring(lineStart, space)) > width) {
+				if (font.stringWidth(s.substring(lineStart, space)) > width && pos > lineStart) {
 					lines.addElement(s.substring(lineStart, pos - 1));
 					lineStart = pos;
 					continue;

@@ -35,8 +35,8 @@ public final class TileMarkers {
 			// EMPTY
 			map.tileImageIndex[tileIndex] = -1;
 			// marker images on the tiles above and below
-			if (posy < 12) {
-				// Markers go on the tiles above and below the goal, and only for rows below 12.
+			if (posy > 0 && posy < 12) {
+				// Markers go on the tiles above and below the goal, and only for rows 1 to 11.
 				map.tileImageIndex[tileIndex - 17] = 10;
 				map.tileImageIndex[tileIndex + 17] = 11;
 			}
@@ -68,10 +68,9 @@ public final class TileMarkers {
 			map.cells[tileIndex] = null;
 			// EMPTY
 			map.tileImageIndex[tileIndex] = -1;
-			// it's not the first row
-			if (posy > 0) {
-				// Markers go on the tiles above and below the spawn, and only for rows after the
-				// first.
+			// it's neither the first nor the last row
+			if (posy > 0 && posy < 12) {
+				// Markers go on the tiles above and below the spawn, and only for rows 1 to 11.
 				map.tileImageIndex[tileIndex - 17] = 8;
 				map.tileImageIndex[tileIndex + 17] = 9;
 			}
