@@ -8,11 +8,6 @@ public final class IntMath
      */
     static final int OUT_OF_RANGE = 2130706431;
 
-    public static int abs(int value)
-    {
-        return value < 0 ? -value : value;
-    }
-
     /**
      * Integer square root, rounded down; 17 gives 4. A negative value gives 0.
      */
@@ -55,7 +50,7 @@ public final class IntMath
         {
             return OUT_OF_RANGE;
         }
-        int x = abs((int)cosine);
+        int x = ScreenUtil.absValue((int)cosine);
         int poly = -1227;
         poly = RandomUtil.multiply(poly, x) + 4867;
         poly = RandomUtil.multiply(poly, x) - 13901;

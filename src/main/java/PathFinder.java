@@ -25,8 +25,8 @@ public final class PathFinder
             int cellIdx = ((Integer)targets.elementAt(i)).intValue();
             Point cell = LevelMap.indexToCell(cellIdx);
             int dist;
-            if ((dist = IntMath.abs(cell.x - startX) +
-                     IntMath.abs(cell.y - startY)) < minDist)
+            if ((dist = ScreenUtil.absValue(cell.x - startX) +
+                     ScreenUtil.absValue(cell.y - startY)) < minDist)
             {
                 minDist = dist;
                 best.x = cell.x;
