@@ -593,7 +593,7 @@ int originX, originY;
 						oldOne.target=null;
 					}
 					oldOne.state=2;
-					oldOne.isSelectable(0);
+					oldOne.update(0);
 				}
 			}
 		}

@@ -388,7 +388,7 @@ public final class LevelMap {
             // Iterates backwards so removing an element does not skip the next one.
             for (int i = this.projectiles.size() - 1; i >= 0; --i) {
                 Pursuer projectile = (Pursuer)this.projectiles.elementAt(i);
-                if (projectile.isSelectable(elapsed)) {
+                if (projectile.update(elapsed)) {
                     this.projectiles.removeElementAt(i);
                 }
             }
@@ -433,7 +433,7 @@ public final class LevelMap {
         if (list != null && list.size() > 0) {
             for (int i = list.size() - 1; i >= 0; --i) {
                 SortableDrawable item = (SortableDrawable)list.elementAt(i);
-                boolean done = item.isSelectable(elapsed);
+                boolean done = item.update(elapsed);
                 if (done) {
                     if (item.sortIndex == 2) {
                         this.spawnQueue.removeElement(item);

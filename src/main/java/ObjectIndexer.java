@@ -1,6 +1,6 @@
 /**
- * Maps an object to an integer index, as each implementation defines it.
+ * Orders objects: compareTo is below 0 when this comes first, above 0 when it comes after.
  */
 public interface ObjectIndexer { 
-	public int indexOf(Object o); 
+	public int compareTo(Object o); 
 }

@@ -19,7 +19,7 @@ public final class PathNode implements ObjectIndexer
     /**
      * Returns -1 when this node costs less, otherwise 1, so equal costs never report 0.
      */
-    public final int indexOf(Object obj)
+    public final int compareTo(Object obj)
     {
         PathNode other = (PathNode)obj;
         if (cost < other.cost)

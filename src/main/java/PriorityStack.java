@@ -22,7 +22,7 @@ final class PriorityStack {
 		int insertAt = count - 1;
 		// The array stays in descending order, and pop takes the last slot, so it returns the
 		// lowest item. Among equal items, the one inserted last pops first.
-		while ((insertAt >= 0) && (item.indexOf(items[insertAt]) > 0)) {
+		while ((insertAt >= 0) && (item.compareTo(items[insertAt]) > 0)) {
 			items[insertAt + 1] = items[insertAt];
 			insertAt--;
 		}

@@ -241,7 +241,7 @@ public final class Pursuer extends SortableDrawable
 	 *@param milliseconds since the last frame
 	 * @return if the projectile is done
 	 */
-	public final boolean isSelectable(int milliseconds)
+	public final boolean update(int milliseconds)
 	{
 		// Updates shorter than 65 ms do nothing and report not finished, even after the animation
 		// has ended.

@@ -15,17 +15,17 @@ public class SortableDrawable implements ObjectIndexer {
 	}
 
 	/**
-	 * Never selectable on any layer, and paints nothing. It only carries sort keys.
+	 * Never finishes, and paints nothing. It only carries sort keys.
 	 */
-	public boolean isSelectable(int layer) {
+	public boolean update(int elapsed) {
 		return false;
 	}
 
-	public void paint(int layer, Graphics g) {
+	public void paint(int elapsed, Graphics g) {
 	}
 	
 	// orders by sortY first, then by sortX
-	public final int indexOf(Object other) {
+	public final int compareTo(Object other) {
 		// other must be a SortableDrawable, or this cast throws ClassCastException. sortZ and
 		// sortIndex are never compared, so items equal in sortY and sortX return 0.
 		SortableDrawable loaded = (SortableDrawable) other;

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public final class SpriteSorter {
 	/**
-	 * Sorts in ascending order, where a.indexOf(b) > 0 means a goes after b. Quicksort moves equal
+	 * Sorts in ascending order, where a.compareTo(b) > 0 means a goes after b. Quicksort moves equal
 	 * items, so their final order is not kept.
 	 */
 	public static void sort(Vector items) {
@@ -19,7 +19,7 @@ public final class SpriteSorter {
 			// Shifting stops at the first item that is not greater than a, so this pass keeps
 			// equal items in their order.
 			for (j = k; (j > 0)
-					&& (((ObjectIndexer) items.elementAt(j - 1)).indexOf(a) > 0); j--) {
+					&& (((ObjectIndexer) items.elementAt(j - 1)).compareTo(a) > 0); j--) {
 				items.setElementAt(items.elementAt(j - 1), j);
 			}
 			items.setElementAt(a, j);
@@ -46,7 +46,7 @@ public final class SpriteSorter {
 		int pivotIndex, posIndex;
 
 		// select the pivot index using median of 3 elements
-		if ((((ObjectIndexer) items.elementAt(leftVal)).indexOf(items
+		if ((((ObjectIndexer) items.elementAt(leftVal)).compareTo(items
 				.elementAt(rightVal))) < 0) {
 			pivotIndex = leftVal;
 			posIndex = rightVal;
@@ -55,9 +55,9 @@ public final class SpriteSorter {
 			posIndex = leftVal;
 		}
 
-		if (((ObjectIndexer) items.elementAt(pivotIndex)).indexOf(items
+		if (((ObjectIndexer) items.elementAt(pivotIndex)).compareTo(items
 				.elementAt(center)) < 0) {
-			if (((ObjectIndexer) items.elementAt(center)).indexOf(items
+			if (((ObjectIndexer) items.elementAt(center)).compareTo(items
 					.elementAt(posIndex)) < 0)
 				pivotIndex = center;
 			else
@@ -74,11 +74,11 @@ public final class SpriteSorter {
 
 		do {
 			// skip items on left side
-			while (((ObjectIndexer) items.elementAt(leftVal)).indexOf(items
+			while (((ObjectIndexer) items.elementAt(leftVal)).compareTo(items
 					.elementAt(left)) < 0)
 				left = left + 1;
 			// skip items on right side
-			while (((ObjectIndexer) items.elementAt(leftVal)).indexOf(items
+			while (((ObjectIndexer) items.elementAt(leftVal)).compareTo(items
 					.elementAt(right)) > 0)
 				right = right - 1;
 			// check if the indexes crossed

@@ -247,7 +247,7 @@ public final class Turret extends SortableDrawable
 	 *@param d the time since the last frame<br>
 	 *@return whether the tower is finished
 	 */
-	public final boolean isSelectable(int d)
+	public final boolean update(int d)
 	{
 		this.cooldown -= d;
 		this.cooldown = ScreenUtil.clampNonNegative(this.cooldown, 0);

@@ -58,7 +58,7 @@ public final class Walker extends SortableDrawable {
      * Returns true once the walker is finished. In state 1 that is after the last frame has held
      * for pathTimer; in state 2 it is immediately. Calls with elapsedTime under 65 change nothing.
      */
-    public final boolean isSelectable(int elapsedTime) {
+    public final boolean update(int elapsedTime) {
         if (elapsedTime < 65) {
             return false;
         }
@@ -251,7 +251,7 @@ public final class Walker extends SortableDrawable {
         }
 
         SpriteSheet anim = SpriteTable.levelFrames[animPhase][this.direction];
-        // frameIndex grows without bound in isSelectable, so it is wrapped to the current
+        // frameIndex grows without bound in update, so it is wrapped to the current
         // animation here.
         this.frameIndex = (this.frameIndex % anim.frames.length);
         SpriteTable.levelFrames[animPhase][this.direction].draw(g, this.frameIndex, RandomUtil.toPixels(this.sortX) - owner.cameraX, RandomUtil.toPixels(this.sortY) - owner.cameraY);

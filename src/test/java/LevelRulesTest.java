@@ -112,7 +112,7 @@ public class LevelRulesTest
         map.cells[missile.sortZ] = missile;
         assertEquals(20, map.getSellValue(missile.sortZ));
         missile.state = 2;
-        missile.isSelectable(0);
+        missile.update(0);
         assertEquals(1, missile.level);
         missile.active = true;
         assertEquals(26, map.getSellValue(missile.sortZ));
@@ -177,7 +177,7 @@ public class LevelRulesTest
         Pursuer missile = new Pursuer(2, map, tower, target);
         for (int i = 0; i < 10 && target.remainingTime == RandomUtil.toFixed(1000); i++)
         {
-            missile.isSelectable(RandomUtil.randomInt(100));
+            missile.update(RandomUtil.randomInt(100));
         }
         long hit = RandomUtil.toFixed(1000) - target.remainingTime;
         assertTrue(hit >= tower.minRange && hit <= tower.maxRange);
@@ -194,7 +194,7 @@ public class LevelRulesTest
         Pursuer goo = new Pursuer(1, map, tower, target);
         for (int i = 0; i < 10 && !target.slowed; i++)
         {
-            goo.isSelectable(RandomUtil.randomInt(100));
+            goo.update(RandomUtil.randomInt(100));
         }
         assertTrue(target.slowed);
         assertEquals(RandomUtil.randomInt(350), target.slowFactor);
@@ -210,7 +210,7 @@ public class LevelRulesTest
                 w.path.addElement(new Point(x, 6));
             }
             w.pathIndex = 19;
-            w.isSelectable(RandomUtil.randomInt(500));
+            w.update(RandomUtil.randomInt(500));
         }
         Walker[] both = { target, free };
         int[] steps = new int[2];
@@ -218,7 +218,7 @@ public class LevelRulesTest
         {
             for (int t = 0; t < 4; t++)
             {
-                both[i].isSelectable(RandomUtil.randomInt(500));
+                both[i].update(RandomUtil.randomInt(500));
             }
             steps[i] = 19 - both[i].pathIndex;
         }
@@ -240,7 +240,7 @@ public class LevelRulesTest
         SpriteSorter.sort(items);
         for (int i = 1; i < items.size(); i++)
         {
-            assertTrue(((SortableDrawable)items.elementAt(i - 1)).indexOf(items.elementAt(i)) <= 0);
+            assertTrue(((SortableDrawable)items.elementAt(i - 1)).compareTo(items.elementAt(i)) <= 0);
         }
     }
 }
