@@ -17,7 +17,7 @@ public final class ScreenUtil
         return FixedPoint.multiply(dx, dx) + FixedPoint.multiply(dy, dy);
     }
     // 3754936 is 180 / pi in 16.16 fixed point
-    public static int scaleFixed(int fixed)
+    public static int radiansToDegrees(int fixed)
     {
         return RandomUtil.multiply(fixed, 3754936);
     }
@@ -50,7 +50,7 @@ public final class ScreenUtil
         while (angle < min) angle += max;
         return angle;
     }
-    public static boolean isFarFromCenter(int coord)
+    public static boolean isFarFromZero(int coord)
     {
         // The band is inclusive, so -65 and 65 still count as near.
         if (coord >= -65 && coord <= 65) return false;

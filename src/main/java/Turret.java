@@ -375,25 +375,23 @@ public final class Turret extends SortableDrawable
 	 */
 	private void aimAt(int delta)
 	{
-		SortableDrawable t = this.target;
-		SortableDrawable s = this;
 		Vec2 v = new Vec2();
-		v.x = (t.sortX - s.sortX);
-		v.y = (t.sortY - s.sortY);
+		v.x = (this.target.sortX - this.sortX);
+		v.y = (this.target.sortY - this.sortY);
 		v.normalize();
 
-		int rndAng = v.distanceTo(Vec2.getInstance());
+		int radians = v.angleTo(Vec2.up());
 
-		if (rndAng == 2130706431)
+		if (radians == IntMath.OUT_OF_RANGE)
 		{
-			rndAng = v.y < 0 ? 0 : 205887;
+			radians = v.y < 0 ? 0 : 205887;
 		}
-		else if (v.isFarFrom(Vec2.getInstance()))
+		else if (v.isLeftOf(Vec2.up()))
 		{
-			rndAng = 411774 - rndAng;
+			radians = 411774 - radians;
 		}
 		
-		int targetAngle = ScreenUtil.scaleFixed(rndAng);
+		int targetAngle = ScreenUtil.radiansToDegrees(radians);
 		int turnDelta = targetAngle - this.angle;
 		// aimed uses the angle from before this update's turn, within half of aimTolerance either
 		// way.
