@@ -13,9 +13,9 @@ public final class ExitScreen extends MenuList {
 		// The screen stays 5 seconds for a demo exit and 3 otherwise; render then requests the
 		// stop.
 		if (confirm)
-			timer = RandomUtil.randomUpTo(5);
+			timer = RandomUtil.toFixed(5);
 		else
-			timer = RandomUtil.randomUpTo(3);
+			timer = RandomUtil.toFixed(3);
 	}
 
 	public final void onEnter() {

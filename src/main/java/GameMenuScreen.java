@@ -23,8 +23,8 @@ public final class GameMenuScreen extends MenuList{
 	/** Background thread that runs the startup loading task. */
 	private Thread loader=null;
 	private boolean countingDown=false;
-	private int countdown=RandomUtil.randomUpTo(5);
-	private int loadTotal=RandomUtil.randomUpTo(10), loadRemaining=RandomUtil.randomUpTo(10);
+	private int countdown=RandomUtil.toFixed(5);
+	private int loadTotal=RandomUtil.toFixed(10), loadRemaining=RandomUtil.toFixed(10);
 	boolean loadFinished=false;
 
 int originX, originY;
@@ -86,10 +86,10 @@ int originX, originY;
 			
 			g.setColor(255, 255, 0);
 			progressW-=2;//compensate for the border
-			int loadRatio = RandomUtil.ratioOf(loadTotal - loadRemaining, loadTotal);
+			int loadRatio = RandomUtil.divide(loadTotal - loadRemaining, loadTotal);
 			
-			g.fillRect(ScreenUtil.screenWidth/2 - progressW/2, barYStart - 2, RandomUtil.scaleFixed(loadRatio * (progressW)), 4);
-			System.out.println("Loading... "+RandomUtil.scaleFixed(loadRatio));
+			g.fillRect(ScreenUtil.screenWidth/2 - progressW/2, barYStart - 2, RandomUtil.toWhole(loadRatio * (progressW)), 4);
+			System.out.println("Loading... "+RandomUtil.toWhole(loadRatio));
 			// Nothing else is drawn while loading. handleKey separately ignores input while the
 			// thread is alive.
 			return;
@@ -171,12 +171,12 @@ int originX, originY;
 	 */
 	public final void showResult(boolean won) {
 		if(won) {
-			showMessage(AppBase.texts[49], RandomUtil.randomUpTo(8));
+			showMessage(AppBase.texts[49], RandomUtil.toFixed(8));
 		} else {
-			showMessage(AppBase.texts[50], RandomUtil.randomUpTo(5));
+			showMessage(AppBase.texts[50], RandomUtil.toFixed(5));
 		}
 		countingDown=true;
-		countdown=RandomUtil.randomUpTo(5);		
+		countdown=RandomUtil.toFixed(5);		
 		resetKeys();
 	}
 

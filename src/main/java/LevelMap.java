@@ -274,42 +274,42 @@ public final class LevelMap {
                 walker.slowTimer = 0;
                 walker.pathTimer = 0;
                 walker.hitFlashTimer = 0;
-                walker.stepInterval = RandomUtil.randomWhole(100);
+                walker.stepInterval = RandomUtil.fromThousandths(100);
                 walker.stepLength = RandomUtil.messageTime;
-                walker.startTime = RandomUtil.randomFixed(100);
+                walker.startTime = RandomUtil.toFixed(100);
                 walker.remainingTime = RandomUtil.messageTime;
                 walker.owner = this;
                 walker.mode = kind;
                 SpriteTable.loadLevelSprites(kind);
                 switch (walker.mode) {
                     case 0:
-                        walker.remainingTime = RandomUtil.randomFixed(100);
-                        walker.stepLength = RandomUtil.randomWhole(750);
+                        walker.remainingTime = RandomUtil.toFixed(100);
+                        walker.stepLength = RandomUtil.fromThousandths(750);
                         walker.scoreValue = 1;
                         break;
                     case 1:
-                        walker.remainingTime = RandomUtil.randomFixed(200);
-                        walker.stepLength = RandomUtil.randomWhole(1200);
+                        walker.remainingTime = RandomUtil.toFixed(200);
+                        walker.stepLength = RandomUtil.fromThousandths(1200);
                         walker.scoreValue = 1;
                         break;
                     case 2:
-                        walker.remainingTime = RandomUtil.randomFixed(650);
-                        walker.stepLength = RandomUtil.randomWhole(750);
+                        walker.remainingTime = RandomUtil.toFixed(650);
+                        walker.stepLength = RandomUtil.fromThousandths(750);
                         walker.scoreValue = 5;
                         break;
                     case 3:
-                        walker.remainingTime = RandomUtil.randomFixed(150);
-                        walker.stepLength = RandomUtil.randomWhole(950);
+                        walker.remainingTime = RandomUtil.toFixed(150);
+                        walker.stepLength = RandomUtil.fromThousandths(950);
                         walker.scoreValue = 1;
                         break;
                     case 4:
-                        walker.remainingTime = RandomUtil.randomFixed(300);
-                        walker.stepLength = RandomUtil.randomWhole(1250);
+                        walker.remainingTime = RandomUtil.toFixed(300);
+                        walker.stepLength = RandomUtil.fromThousandths(1250);
                         walker.scoreValue = 3;
                         break;
                     case 5:
-                        walker.remainingTime = RandomUtil.randomFixed(8000);
-                        walker.stepLength = RandomUtil.randomWhole(500);
+                        walker.remainingTime = RandomUtil.toFixed(8000);
+                        walker.stepLength = RandomUtil.fromThousandths(500);
                         walker.scoreValue = 10;
                 }
 
@@ -338,16 +338,16 @@ public final class LevelMap {
                 // at messageTime.
                 switch (this.difficulty) {
                     case 0:
-                        speedFactor -= RandomUtil.randomWhole(500);
-                        timeFactor -= RandomUtil.randomWhole(150);
+                        speedFactor -= RandomUtil.fromThousandths(500);
+                        timeFactor -= RandomUtil.fromThousandths(150);
                         break;
                     case 2:
-                        speedFactor += RandomUtil.randomWhole(500);
-                        timeFactor += RandomUtil.randomWhole(200);
+                        speedFactor += RandomUtil.fromThousandths(500);
+                        timeFactor += RandomUtil.fromThousandths(200);
                 }
 
                 walker.remainingTime = FixedPoint.multiply(walker.remainingTime, FixedPoint.multiply(this.currentWave.speed, timeFactor));
-                walker.stepLength = RandomUtil.addFixed(RandomUtil.addFixed(walker.stepLength, this.currentWave.speed), speedFactor);
+                walker.stepLength = RandomUtil.multiply(RandomUtil.multiply(walker.stepLength, this.currentWave.speed), speedFactor);
                 walker.startTime = walker.remainingTime;
                 // Walkers start on the first spawn tile of their route, and sortZ holds that cell
                 // index.
@@ -595,7 +595,7 @@ public final class LevelMap {
      * below 0. Soft keys are refreshed afterwards.
      */
     public final void addIncome(int amount) {
-        int gain = RandomUtil.toWhole(amount * (RandomUtil.randomWhole(500) + RandomUtil.randomFixed(this.difficulty) / 2));
+        int gain = RandomUtil.toWhole(amount * (RandomUtil.fromThousandths(500) + RandomUtil.toFixed(this.difficulty) / 2));
         if (this.stats.score + gain < 0) {
             this.stats.score = 0;
         } else {
@@ -963,8 +963,8 @@ public final class LevelMap {
             // is rechecked on every move.
             if (this.selectedTower != null) {
                 Point towerPixel = this.cellToPixel(cellX, cellY);
-                this.selectedTower.sortX = RandomUtil.randomFixed(towerPixel.x + 8);
-                this.selectedTower.sortY = RandomUtil.randomFixed(towerPixel.y + 8);
+                this.selectedTower.sortX = RandomUtil.toFixed(towerPixel.x + 8);
+                this.selectedTower.sortY = RandomUtil.toFixed(towerPixel.y + 8);
                 this.selectedTower.sortZ = cellIndex;
                 this.canPlaceSelected = this.canPlaceAt(cellIndex);
             }
@@ -986,8 +986,8 @@ public final class LevelMap {
             int cursorX = this.cursor.x;
             int cellIndex = this.cursor.y * 17 + cursorX;
             Point pixel = this.cellToPixel(this.cursor.x, this.cursor.y);
-            this.selectedTower.sortX = RandomUtil.randomFixed(pixel.x + 8);
-            this.selectedTower.sortY = RandomUtil.randomFixed(pixel.y + 8);
+            this.selectedTower.sortX = RandomUtil.toFixed(pixel.x + 8);
+            this.selectedTower.sortY = RandomUtil.toFixed(pixel.y + 8);
             this.selectedTower.sortZ = cellIndex;
             this.canPlaceSelected = this.canPlaceAt(cellIndex);
         }

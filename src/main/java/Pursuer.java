@@ -58,7 +58,7 @@ public final class Pursuer extends SortableDrawable
 	 */
 	Pursuer(int kind, LevelMap level, Turret turret, Walker target)
 	{
-		this.frameDelay = RandomUtil.randomInt(100);
+		this.frameDelay = RandomUtil.fromThousandths(100);
 		// The default speed. Kinds 1 and 2 replace it below.
 		this.speed = RandomUtil.one;
 		this.sortIndex = 3;
@@ -230,7 +230,7 @@ public final class Pursuer extends SortableDrawable
 				if (this.kind == 1)
 				{
 					mainTarget.slowed = true;
-					mainTarget.slowTimer = RandomUtil.randomInt(2200);
+					mainTarget.slowTimer = RandomUtil.fromThousandths(2200);
 					mainTarget.slowFactor = this.turret.power;
 				}
 			}
@@ -261,8 +261,8 @@ public final class Pursuer extends SortableDrawable
 
 		this.tmpVector.normalize();
 
-		this.velocity.x = RandomUtil.scale(this.tmpVector.x, RandomUtil.scale(this.speed, milliseconds));
-		this.velocity.y = RandomUtil.scale(this.tmpVector.y, RandomUtil.scale(this.speed, milliseconds));
+		this.velocity.x = RandomUtil.multiply(this.tmpVector.x, RandomUtil.multiply(this.speed, milliseconds));
+		this.velocity.y = RandomUtil.multiply(this.tmpVector.y, RandomUtil.multiply(this.speed, milliseconds));
 
 		long distanceSq = ScreenUtil.distanceSquared(this.sortX, this.sortY, this.target.sortX, this.target.sortY);
 
@@ -289,10 +289,10 @@ public final class Pursuer extends SortableDrawable
 		}
 		// A box around the target. The path from the old position to the new one is tested against
 		// its four edges, so a fast projectile cannot pass through it in one step.
-		int minX = this.target.sortX - 16 * RandomUtil.randomInt(300);
-		int maxX = this.target.sortX + 16 * RandomUtil.randomInt(300);
-		int minY = this.target.sortY - 16 * RandomUtil.randomInt(300);
-		int maxY = this.target.sortY + 16 * RandomUtil.randomInt(300);
+		int minX = this.target.sortX - 16 * RandomUtil.fromThousandths(300);
+		int maxX = this.target.sortX + 16 * RandomUtil.fromThousandths(300);
+		int minY = this.target.sortY - 16 * RandomUtil.fromThousandths(300);
+		int maxY = this.target.sortY + 16 * RandomUtil.fromThousandths(300);
 
 		// The box and segment ends are whole pixels, which keeps the products in segmentIntersect
 		// within int.

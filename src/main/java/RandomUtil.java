@@ -23,29 +23,13 @@ public final class RandomUtil
     {
         return toFixed(whole);
     }
-    public static int randomFixed(int whole)
-    {
-        return toFixed(whole);
-    }
-    public static int randomUpTo(int whole)
-    {
-        return toFixed(whole);
-    }
 
     /**
      * Thousandths to 16.16, as FixedPoint.fromMillis; 3000 gives 3.0 and 350 gives 0.35.
      */
-    public static int nextInt(int thousandths)
+    public static int fromThousandths(int thousandths)
     {
         return (int)(((long)thousandths << 16) / 1000L);
-    }
-    public static int randomInt(int thousandths)
-    {
-        return nextInt(thousandths);
-    }
-    public static int randomWhole(int thousandths)
-    {
-        return nextInt(thousandths);
     }
 
     /**
@@ -59,10 +43,6 @@ public final class RandomUtil
     {
         return toWhole(fixed);
     }
-    public static int scaleFixed(int fixed)
-    {
-        return toWhole(fixed);
-    }
 
     /**
      * The 16.16 product; 1.5 times 2.0 gives 3.0.
@@ -71,14 +51,6 @@ public final class RandomUtil
     {
         return (int)((long)a * b >> 16);
     }
-    public static int scale(int a, int b)
-    {
-        return multiply(a, b);
-    }
-    public static int addFixed(int a, int b)
-    {
-        return multiply(a, b);
-    }
 
     /**
      * The 16.16 quotient; 1.0 over 4.0 gives 0.25. A zero divisor throws ArithmeticException.
@@ -86,9 +58,5 @@ public final class RandomUtil
     public static int divide(int a, int b)
     {
         return (int)(((long)a << 16) / b);
-    }
-    public static int ratioOf(int a, int b)
-    {
-        return divide(a, b);
     }
 }

@@ -204,20 +204,20 @@ public final class Turret extends SortableDrawable
 				switch (level)
 				{
 					case 0:
-						this.power = RandomUtil.randomInt(350);
+						this.power = RandomUtil.fromThousandths(350);
 						break;
 					case 1:
-						this.power = RandomUtil.randomInt(500);
+						this.power = RandomUtil.fromThousandths(500);
 						break;
 					case 2:
-						this.power = RandomUtil.randomInt(650);
+						this.power = RandomUtil.fromThousandths(650);
 						break;
 				}
 				break;
 			case 2:
 				this.fireRate = RandomUtil.fixedOf(45);
 				this.burstCount = RandomUtil.fixedOf(16);
-				this.burstSize = RandomUtil.randomInt(500);
+				this.burstSize = RandomUtil.fromThousandths(500);
 				switch (level)
 				{
 					case 0:
@@ -237,7 +237,7 @@ public final class Turret extends SortableDrawable
 		}
 		// range holds a squared distance, so it can be compared with distanceSquared without a
 		// square root.
-		this.range = RandomUtil.scale(this.fireRate, this.fireRate);
+		this.range = RandomUtil.multiply(this.fireRate, this.fireRate);
 	}
 
 	/**The tower logic, has the states idle, targeting and upgrading found here<br>
@@ -334,7 +334,7 @@ public final class Turret extends SortableDrawable
 									{
 										// Direct damage for type 0, scaled by the update's
 										// duration.
-										int currD = RandomUtil.scale(ScreenUtil
+										int currD = RandomUtil.multiply(ScreenUtil
 												.randomBetween(this.minRange, this.maxRange + RandomUtil.one), d);
 										this.target.remainingTime -= currD;
 										this.target.markHit();
@@ -405,7 +405,7 @@ public final class Turret extends SortableDrawable
 		{
 			clockWise = !clockWise;
 		}
-		int turnVel = RandomUtil.scale(delta, this.turnSpeed);
+		int turnVel = RandomUtil.multiply(delta, this.turnSpeed);
 
 		// Turns by turnSpeed scaled by delta, snapping to the target angle when that step would
 		// overshoot.

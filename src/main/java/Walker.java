@@ -180,7 +180,7 @@ public final class Walker extends SortableDrawable {
                         owner.spawnCount--;
                         owner.currentWave.phase--;
                         owner.stats.lives -= 1;
-                        owner.flashTimer = RandomUtil.randomInt(200);
+                        owner.flashTimer = RandomUtil.fromThousandths(200);
 
                         if (owner.stats.lives <= 0) {
                             owner.addIncome(owner.stats.gold * 10);

@@ -125,7 +125,7 @@ public class LevelRulesTest
         ActorState wave = LevelFactory.createLevel(4, 1);
         assertEquals(0, wave.kind);
         assertEquals(10, wave.timer);
-        assertEquals(RandomUtil.nextInt(1500), wave.size);
+        assertEquals(RandomUtil.fromThousandths(1500), wave.size);
         // A negative offset leaves the route to the round-robin target; -3 would start at 2.
         assertEquals(0, wave.target);
         assertEquals(2, new ActorState(0, 1, -3, 0, 0, 0L).target);
@@ -136,7 +136,7 @@ public class LevelRulesTest
     public void fixedPointArithmetic()
     {
         assertEquals(196608, RandomUtil.toFixed(3));
-        assertEquals(22937, RandomUtil.randomInt(350));
+        assertEquals(22937, RandomUtil.fromThousandths(350));
         assertEquals(1, RandomUtil.toWhole(98304));
         assertEquals(-1, RandomUtil.toWhole(-1));
         assertEquals(3 << 16, RandomUtil.multiply(98304, 2 << 16));
@@ -177,7 +177,7 @@ public class LevelRulesTest
         Pursuer missile = new Pursuer(2, map, tower, target);
         for (int i = 0; i < 10 && target.remainingTime == RandomUtil.toFixed(1000); i++)
         {
-            missile.update(RandomUtil.randomInt(100));
+            missile.update(RandomUtil.fromThousandths(100));
         }
         long hit = RandomUtil.toFixed(1000) - target.remainingTime;
         assertTrue(hit >= tower.minRange && hit <= tower.maxRange);
@@ -194,10 +194,10 @@ public class LevelRulesTest
         Pursuer goo = new Pursuer(1, map, tower, target);
         for (int i = 0; i < 10 && !target.slowed; i++)
         {
-            goo.update(RandomUtil.randomInt(100));
+            goo.update(RandomUtil.fromThousandths(100));
         }
         assertTrue(target.slowed);
-        assertEquals(RandomUtil.randomInt(350), target.slowFactor);
+        assertEquals(RandomUtil.fromThousandths(350), target.slowFactor);
         // A slowed walker covers 1 - 0.35 of the way of a free one.
         map.currentWave = new ActorState(0, 1, 0, 0, 0, 0L);
         Walker free = walkerAt(0, 0, 10);
@@ -210,7 +210,7 @@ public class LevelRulesTest
                 w.path.addElement(new Point(x, 6));
             }
             w.pathIndex = 19;
-            w.update(RandomUtil.randomInt(500));
+            w.update(RandomUtil.fromThousandths(500));
         }
         Walker[] both = { target, free };
         int[] steps = new int[2];
@@ -218,7 +218,7 @@ public class LevelRulesTest
         {
             for (int t = 0; t < 4; t++)
             {
-                both[i].update(RandomUtil.randomInt(500));
+                both[i].update(RandomUtil.fromThousandths(500));
             }
             steps[i] = 19 - both[i].pathIndex;
         }
