@@ -270,50 +270,50 @@ public final class LevelMap {
                 --this.currentWave.timer;
                 Walker walker = new Walker();
                 int kind = this.currentWave.kind;
-                walker.stepTimer = 0;
+                walker.frameTimer = 0;
                 walker.slowTimer = 0;
-                walker.pathTimer = 0;
-                walker.hitFlashTimer = 0;
-                walker.stepInterval = RandomUtil.fromThousandths(100);
-                walker.stepLength = RandomUtil.messageTime;
-                walker.startTime = RandomUtil.toFixed(100);
-                walker.remainingTime = RandomUtil.messageTime;
+                walker.deathTimer = 0;
+                walker.healthBarTimer = 0;
+                walker.frameInterval = RandomUtil.fromThousandths(100);
+                walker.speed = RandomUtil.messageTime;
+                walker.maxHealth = RandomUtil.toFixed(100);
+                walker.health = RandomUtil.messageTime;
                 walker.owner = this;
-                walker.mode = kind;
+                walker.kind = kind;
                 SpriteTable.loadLevelSprites(kind);
-                switch (walker.mode) {
+                switch (walker.kind) {
                     case 0:
-                        walker.remainingTime = RandomUtil.toFixed(100);
-                        walker.stepLength = RandomUtil.fromThousandths(750);
-                        walker.scoreValue = 1;
+                        walker.health = RandomUtil.toFixed(100);
+                        walker.speed = RandomUtil.fromThousandths(750);
+                        walker.bounty = 1;
                         break;
                     case 1:
-                        walker.remainingTime = RandomUtil.toFixed(200);
-                        walker.stepLength = RandomUtil.fromThousandths(1200);
-                        walker.scoreValue = 1;
+                        walker.health = RandomUtil.toFixed(200);
+                        walker.speed = RandomUtil.fromThousandths(1200);
+                        walker.bounty = 1;
                         break;
                     case 2:
-                        walker.remainingTime = RandomUtil.toFixed(650);
-                        walker.stepLength = RandomUtil.fromThousandths(750);
-                        walker.scoreValue = 5;
+                        walker.health = RandomUtil.toFixed(650);
+                        walker.speed = RandomUtil.fromThousandths(750);
+                        walker.bounty = 5;
                         break;
                     case 3:
-                        walker.remainingTime = RandomUtil.toFixed(150);
-                        walker.stepLength = RandomUtil.fromThousandths(950);
-                        walker.scoreValue = 1;
+                        walker.health = RandomUtil.toFixed(150);
+                        walker.speed = RandomUtil.fromThousandths(950);
+                        walker.bounty = 1;
                         break;
                     case 4:
-                        walker.remainingTime = RandomUtil.toFixed(300);
-                        walker.stepLength = RandomUtil.fromThousandths(1250);
-                        walker.scoreValue = 3;
+                        walker.health = RandomUtil.toFixed(300);
+                        walker.speed = RandomUtil.fromThousandths(1250);
+                        walker.bounty = 3;
                         break;
                     case 5:
-                        walker.remainingTime = RandomUtil.toFixed(8000);
-                        walker.stepLength = RandomUtil.fromThousandths(500);
-                        walker.scoreValue = 10;
+                        walker.health = RandomUtil.toFixed(8000);
+                        walker.speed = RandomUtil.fromThousandths(500);
+                        walker.bounty = 10;
                 }
 
-                walker.startTime = walker.remainingTime;
+                walker.maxHealth = walker.health;
                 ActorState wave = this.currentWave;
                 int routeCount = this.routes.size();
                 int routeIndex;
@@ -331,7 +331,7 @@ public final class LevelMap {
                     wave.target %= routeCount;
                 }
 
-                walker.pathOffset = routeIndex;
+                walker.routeIndex = routeIndex;
                 int timeFactor = RandomUtil.messageTime;
                 int speedFactor = RandomUtil.messageTime;
                 // Difficulty 0 lowers both factors and 2 raises them; any other value leaves them
@@ -346,20 +346,20 @@ public final class LevelMap {
                         timeFactor += RandomUtil.fromThousandths(200);
                 }
 
-                walker.remainingTime = FixedPoint.multiply(walker.remainingTime, FixedPoint.multiply(this.currentWave.speed, timeFactor));
-                walker.stepLength = RandomUtil.multiply(RandomUtil.multiply(walker.stepLength, this.currentWave.speed), speedFactor);
-                walker.startTime = walker.remainingTime;
+                walker.health = FixedPoint.multiply(walker.health, FixedPoint.multiply(this.currentWave.speed, timeFactor));
+                walker.speed = RandomUtil.multiply(RandomUtil.multiply(walker.speed, this.currentWave.speed), speedFactor);
+                walker.maxHealth = walker.health;
                 // Walkers start on the first spawn tile of their route, and sortZ holds that cell
                 // index.
-                walker.sortZ = (Integer)((TileMarkers)this.routes.elementAt(walker.pathOffset)).spawnTiles.elementAt(0);
+                walker.sortZ = (Integer)((TileMarkers)this.routes.elementAt(walker.routeIndex)).spawnTiles.elementAt(0);
 
                 Point start = indexToCell(walker.sortZ);
-                // Only waves 0-49 get a path. The pathfinder's boolean flag is set for mode 2
+                // Only waves 0-49 get a path. The pathfinder's boolean flag is set for kind 2
                 // walkers only.
                 if (this.waveIndex >= 0 && this.waveIndex < 50) {
                     LevelFactory.createLevel(this.waveIndex, this.levelNumber);
-                    Vector goals = ((TileMarkers)this.routes.elementAt(walker.pathOffset)).goalTiles;
-                    this.pathfinder.findPath(start.x, start.y, this.cells, walker.path, this, walker.mode == 2, goals);
+                    Vector goals = ((TileMarkers)this.routes.elementAt(walker.routeIndex)).goalTiles;
+                    this.pathfinder.findPath(start.x, start.y, this.cells, walker.path, this, walker.kind == 2, goals);
                 }
 
                 // pathIndex starts at the last path element; an empty path clamps it to 0 rather
@@ -369,9 +369,9 @@ public final class LevelMap {
                     walker.pathIndex = 0;
                 }
 
-                // Mode 2 walkers go to bosses, which rebuildPaths never reroutes. Every walker
+                // Kind 2 walkers go to bosses, which rebuildPaths never reroutes. Every walker
                 // also enters spawnQueue, which tracks the wave's live walkers.
-                if (walker.mode != 2) {
+                if (walker.kind != 2) {
                     this.enemies.addElement(walker);
                 } else {
                     this.bosses.addElement(walker);
@@ -832,7 +832,7 @@ public final class LevelMap {
 
                             for (; i < this.spawnQueue.size(); ++i) {
                                 Walker walker = (Walker)this.spawnQueue.elementAt(i);
-                                if (walker.remainingTime > 0L) {
+                                if (walker.health > 0L) {
                                     // Walker positions are fixed-point pixels; dividing the whole
                                     // pixels by 16 gives the tile. A walker off the grid gets -1,
                                     // which matches no path point.
@@ -884,15 +884,15 @@ public final class LevelMap {
 
     /**
      * Replans every live non-boss walker after the grid changed, from the cell in its sortZ
-     * towards its route's goals. Mode 2 walkers keep their old path. pathIndex is reset to the
+     * towards its route's goals. Kind 2 walkers keep their old path. pathIndex is reset to the
      * last path element, or to 0 for an empty path.
      */
     private synchronized void rebuildPaths() {
         for (int i = 0; i < this.spawnQueue.size(); ++i) {
             Walker walker = (Walker)this.spawnQueue.elementAt(i);
-            if (walker.remainingTime > 0L && walker.mode != 2) {
+            if (walker.health > 0L && walker.kind != 2) {
                 Point start = indexToCell(walker.sortZ);
-                Vector goals = ((TileMarkers)this.routes.elementAt(walker.pathOffset)).goalTiles;
+                Vector goals = ((TileMarkers)this.routes.elementAt(walker.routeIndex)).goalTiles;
                 walker.path.removeAllElements();
                 int startX = start.x;
                 int startY = start.y;

@@ -186,7 +186,7 @@ public final class Pursuer extends SortableDrawable
 		return true;
 	}
 
-	/**Activate the projectile and remove the remaining time from the target*
+	/**Activate the projectile and take the damage from the target's health*
 	 * @param milliseconds since the last frame
 	 */
 	private void triggerAlert(int milliseconds)
@@ -201,7 +201,7 @@ public final class Pursuer extends SortableDrawable
 			int targetDamage = ScreenUtil.randomBetween(this.turret.minRange, this.turret.maxRange);
 			if (this.kind == 2)
 			{
-				// Area damage hits every other walker whose remainingTime is not below 0 and whose
+				// Area damage hits every other walker whose health is not below 0 and whose
 				// squared distance is within burstCount squared. The damage is scaled by
 				// burstSize.
 				for (int i = 0; i < this.level.spawnQueue.size(); i++)
@@ -209,12 +209,12 @@ public final class Pursuer extends SortableDrawable
 					Walker w = (Walker)this.level.spawnQueue.elementAt(i);
 					if (w != mainTarget)
 					{
-						if (w.remainingTime >= 0L)
+						if (w.health >= 0L)
 						{
 							long DistSq = ScreenUtil.distanceSquared(this.sortX, this.sortY, w.sortX, w.sortY);
 							if (DistSq <= FixedPoint.multiply(this.turret.burstCount, this.turret.burstCount))
 							{
-								w.remainingTime -= FixedPoint.multiply(targetDamage, this.turret.burstSize);
+								w.health -= FixedPoint.multiply(targetDamage, this.turret.burstSize);
 								w.markHit();
 							}
 						}
@@ -224,7 +224,7 @@ public final class Pursuer extends SortableDrawable
 			this.active = true;
 			if (mainTarget != null)
 			{
-				mainTarget.remainingTime -= targetDamage;
+				mainTarget.health -= targetDamage;
 				mainTarget.markHit();
 				// Slowing projectiles also start a slow using the turret's power.
 				if (this.kind == 1)

@@ -241,7 +241,7 @@ public final class Turret extends SortableDrawable
 	}
 
 	/**The tower logic, has the states idle, targeting and upgrading found here<br>
-	 *Idle: picks the walker in range with the least remaining time and switches to "targeting" once aimed at it<br>
+	 *Idle: picks the walker in range with the least health and switches to "targeting" once aimed at it<br>
 	 *Targeting: while the target is alive and in range, aims at it and fires when the cooldown is over<br>
 	 *Upgrading: raises the level, applies its stats and switches state to "idle"<br>
 	 *@param d the time since the last frame<br>
@@ -265,21 +265,21 @@ public final class Turret extends SortableDrawable
 				{
 					Walker best = null;
 					// targets is rebuilt on each search with all live walkers in range, and the
-					// one with the least remainingTime is chosen.
+					// one with the least health is chosen.
 					this.targets.removeAllElements();
-					long minTime = FixedPoint.maxValue;
+					long minHealth = FixedPoint.maxValue;
 					for (int i = 0; i < this.world.spawnQueue.size(); i++)
 					{
 						Walker w = (Walker)this.world.spawnQueue.elementAt(i);
-						if (w.remainingTime > 0L)
+						if (w.health > 0L)
 						{
 							long distSq = ScreenUtil.distanceSquared(w.sortX, w.sortY, this.sortX, this.sortY);
 							if (distSq <= this.range)
 							{
 								this.targets.addElement(w);
-								if (w.remainingTime < minTime)
+								if (w.health < minHealth)
 								{
-									minTime = w.remainingTime;
+									minHealth = w.health;
 									best = w;
 								}
 							}
@@ -306,7 +306,7 @@ public final class Turret extends SortableDrawable
 				if (d > 65)
 				{
 					boolean targetLost = false;
-					if (this.target.remainingTime > 0L)
+					if (this.target.health > 0L)
 					{
 						long distSq = ScreenUtil.distanceSquared(this.target.sortX, this.target.sortY, this.sortX, this.sortY);
 						if (distSq <= this.range)
@@ -336,7 +336,7 @@ public final class Turret extends SortableDrawable
 										// duration.
 										int currD = RandomUtil.multiply(ScreenUtil
 												.randomBetween(this.minRange, this.maxRange + RandomUtil.one), d);
-										this.target.remainingTime -= currD;
+										this.target.health -= currD;
 										this.target.markHit();
 									}
 								}

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Walks a path from its last index down to 0. State 0 is moving, 1 is the animation after
- * remainingTime runs out, and 2 is reaching index 0.
+ * health runs out, and 2 is reaching index 0.
  */
 public final class Walker extends SortableDrawable {
-    int mode;
-    int scoreValue;
-    int stepInterval;
+    int kind;
+    int bounty;
+    int frameInterval;
     boolean slowed;
     int slowFactor;
-    int pathOffset;
+    int routeIndex;
 
     int slowTimer;
     boolean turning;
@@ -29,24 +29,24 @@ public final class Walker extends SortableDrawable {
     int pathIndex;
     private int subStep;
     private int lastTileKey;
-    int pathTimer;
+    int deathTimer;
 
-    int hitFlashTimer;
+    int healthBarTimer;
 
-    int stepTimer;
+    int frameTimer;
 
     LevelMap owner;
 
     Vector path;
-    int stepLength;
+    int speed;
 
-    long startTime;
-    long remainingTime;
+    long maxHealth;
+    long health;
 
     public Walker() {
-        mode = -1;
+        kind = -1;
         state = 0;
-        scoreValue = 0;
+        bounty = 0;
         direction = 1;
         slowed = false;
         finished = false;
@@ -56,7 +56,7 @@ public final class Walker extends SortableDrawable {
 
     /**
      * Returns true once the walker is finished. In state 1 that is after the last frame has held
-     * for pathTimer; in state 2 it is immediately. Calls with elapsedTime under 65 change nothing.
+     * for deathTimer; in state 2 it is immediately. Calls with elapsedTime under 65 change nothing.
      */
     public final boolean update(int elapsedTime) {
         if (elapsedTime < 65) {
@@ -84,16 +84,16 @@ public final class Walker extends SortableDrawable {
                 int animLen = anim.frames.length;
 
                 if (this.frameIndex == animLen - 1) {
-                    this.pathTimer -= delta;
+                    this.deathTimer -= delta;
 
-                    if (this.pathTimer < 0) {
+                    if (this.deathTimer < 0) {
                         return true;
                     }
                 } else {
-                    this.stepTimer -= delta;
+                    this.frameTimer -= delta;
 
-                    if (stepTimer <= 0) {
-                        stepTimer = stepInterval;
+                    if (frameTimer <= 0) {
+                        frameTimer = frameInterval;
                         this.frameIndex = this.frameIndex + 1;
                     }
                 }
@@ -102,33 +102,33 @@ public final class Walker extends SortableDrawable {
             case 0:
                 // The state change to 1 makes these counters and the reward apply once only. Cheat
                 // mode adds 4x more, so 5x in total.
-                if (this.remainingTime <= 0L) {
+                if (this.health <= 0L) {
                     this.state = 1;
                     owner.currentWave.phase--;
                     owner.spawnCount--;
-                    owner.stats.gold += scoreValue;
+                    owner.stats.gold += bounty;
                     if (AppBase.cheatMode) {
-                        owner.stats.gold += scoreValue << 2;
+                        owner.stats.gold += bounty << 2;
                     }
-                    pathTimer = RandomUtil.one;
+                    deathTimer = RandomUtil.one;
 
                     // The animation restarts only when it is not already on phase 1.
                     if (animPhase != 1) {
                         animPhase = 1;
                         frameIndex = 0;
-                        stepTimer = stepInterval;
+                        frameTimer = frameInterval;
                     }
 
-                    if (mode == 2) {
+                    if (kind == 2) {
                         direction = 1;
                     }
                     break;
                 }
 
-                stepTimer -= delta;
+                frameTimer -= delta;
 
-                if (stepTimer <= 0) {
-                    stepTimer = stepInterval;
+                if (frameTimer <= 0) {
+                    frameTimer = frameInterval;
                     frameIndex = this.frameIndex + 1;
                 }
 
@@ -155,11 +155,11 @@ public final class Walker extends SortableDrawable {
 
                     }
 
-                    subStep += (stepForward ? RandomUtil.multiply(delta, stepLength) : -RandomUtil.multiply(delta, stepLength));
+                    subStep += (stepForward ? RandomUtil.multiply(delta, speed) : -RandomUtil.multiply(delta, speed));
 
-                    // Outside mode 2, backing past the tile start flips the walker to move forward
+                    // Outside kind 2, backing past the tile start flips the walker to move forward
                     // again.
-                    if ((subStep < 0) && (mode != 2)) {
+                    if ((subStep < 0) && (kind != 2)) {
                         stepForward = true;
                         subStep = (-subStep);
                         turning = false;
@@ -234,9 +234,9 @@ public final class Walker extends SortableDrawable {
 
                 break;
             case 2:
-                // A negative remainingTime keeps the health bar from drawing, since it needs
-                // remainingTime > 0.
-                this.remainingTime = RandomUtil.toFixed(-1);
+                // A negative health keeps the health bar from drawing, since it needs
+                // health > 0.
+                this.health = RandomUtil.toFixed(-1);
 
                 return true;
         }
@@ -256,18 +256,18 @@ public final class Walker extends SortableDrawable {
         this.frameIndex = (this.frameIndex % anim.frames.length);
         SpriteTable.levelFrames[animPhase][this.direction].draw(g, this.frameIndex, RandomUtil.toPixels(this.sortX) - owner.cameraX, RandomUtil.toPixels(this.sortY) - owner.cameraY);
 
-        if ((this.showHealthBar) && (this.remainingTime > 0L)) {
-            this.hitFlashTimer -= duration;
+        if ((this.showHealthBar) && (this.health > 0L)) {
+            this.healthBarTimer -= duration;
 
-            if (this.hitFlashTimer < 0) {
-                this.hitFlashTimer = 0;
+            if (this.healthBarTimer < 0) {
+                this.healthBarTimer = 0;
                 this.showHealthBar = false;
             }
 
             if (this.showHealthBar) {
                 // pct is the fraction lost. hb is that fraction of the 20 px bar, so half health
                 // leaves 10 px of green over red.
-                int pct = RandomUtil.one - (int) FixedPoint.divide(this.remainingTime, this.startTime);
+                int pct = RandomUtil.one - (int) FixedPoint.divide(this.health, this.maxHealth);
                 int hb = 0;
 
                 g.setColor(255, 0, 0);
@@ -275,7 +275,7 @@ public final class Walker extends SortableDrawable {
                         RandomUtil.toPixels(this.sortY) - 16 - owner.cameraY, 20, 2);
 
                 // At full health hb stays 0 and the green bar is full width.
-                if (startTime != remainingTime) {
+                if (maxHealth != health) {
                     hb = RandomUtil.toPixels(pct * 20);
                 }
 
@@ -293,6 +293,6 @@ public final class Walker extends SortableDrawable {
      */
     public final void markHit() {
         this.showHealthBar = true;
-        this.hitFlashTimer = RandomUtil.one;
+        this.healthBarTimer = RandomUtil.one;
     }
 }

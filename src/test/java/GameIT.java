@@ -114,7 +114,7 @@ public class GameIT
         for (int i = 0; i < 3; i++)
         {
             Object walker = walkers.get(i);
-            int route = Phone.getInt(walker, "pathOffset");
+            int route = Phone.getInt(walker, "routeIndex");
             assertEquals(i % 2, route);
             Vector path = (Vector)Phone.get(walker, "path");
             Object goal = path.get(0);
@@ -122,7 +122,7 @@ public class GameIT
             assertEquals(goals[route], Phone.getInt(goal, "y") * 17 + Phone.getInt(goal, "x"));
             assertEquals(spawns[route], Phone.getInt(start, "y") * 17 + Phone.getInt(start, "x"));
             // Normal difficulty leaves the kind's speed as it is: 0.75 cells a second.
-            assertEquals(49152, Phone.getInt(walker, "stepLength"));
+            assertEquals(49152, Phone.getInt(walker, "speed"));
         }
         Object first = walkers.get(0);
         int index = Phone.getInt(first, "pathIndex");

@@ -160,7 +160,7 @@ public class LevelRulesTest
         Walker w = new Walker();
         w.sortX = RandomUtil.toFixed(x);
         w.sortY = RandomUtil.toFixed(y);
-        w.remainingTime = RandomUtil.toFixed(health);
+        w.health = RandomUtil.toFixed(health);
         map.spawnQueue.addElement(w);
         return w;
     }
@@ -175,14 +175,14 @@ public class LevelRulesTest
         Walker near = walkerAt(78, 40, 1000);
         Walker far = walkerAt(110, 40, 1000);
         Pursuer missile = new Pursuer(2, map, tower, target);
-        for (int i = 0; i < 10 && target.remainingTime == RandomUtil.toFixed(1000); i++)
+        for (int i = 0; i < 10 && target.health == RandomUtil.toFixed(1000); i++)
         {
             missile.update(RandomUtil.fromThousandths(100));
         }
-        long hit = RandomUtil.toFixed(1000) - target.remainingTime;
+        long hit = RandomUtil.toFixed(1000) - target.health;
         assertTrue(hit >= tower.minRange && hit <= tower.maxRange);
-        assertEquals(FixedPoint.multiply(hit, tower.burstSize), RandomUtil.toFixed(1000) - near.remainingTime);
-        assertEquals(RandomUtil.toFixed(1000), far.remainingTime);
+        assertEquals(FixedPoint.multiply(hit, tower.burstSize), RandomUtil.toFixed(1000) - near.health);
+        assertEquals(RandomUtil.toFixed(1000), far.health);
         assertEquals(target.sortX, missile.sortX);
     }
 
@@ -204,7 +204,7 @@ public class LevelRulesTest
         for (Walker w : new Walker[] { target, free })
         {
             w.owner = map;
-            w.stepLength = RandomUtil.one;
+            w.speed = RandomUtil.one;
             for (int x = 0; x < 20; x++)
             {
                 w.path.addElement(new Point(x, 6));
