@@ -215,7 +215,7 @@ int originX, originY;
 		int dx=0, dy=0;
 		switch(keyCode) {
 			// Keys 2, 4 and 8 pick up tower type 0, 1 or 2, replacing any held one. Pressing the
-			// key of the held type again places it if the spot allows and gold covers volleyCount.
+			// key of the held type again places it if the spot allows and gold covers price.
 			// The popup items in buildMenu carry these same codes.
 			case 2:
 				if(gameState.selectedTower != null) {
@@ -224,7 +224,7 @@ int originX, originY;
 					} else {
 						//Try to place this unit:
 						if(gameState.canPlaceSelected) {
-							if(gameState.selectedTower.volleyCount <= gameState.stats.gold) {
+							if(gameState.selectedTower.price <= gameState.stats.gold) {
 								//Actually create the defense object on the map:
 								gameState.placeTower(gameState.selectedTower);
 			
@@ -246,7 +246,7 @@ int originX, originY;
 					} else {
 						//Try to place this unit:
 						if(gameState.canPlaceSelected) {
-							if(gameState.selectedTower.volleyCount <= gameState.stats.gold) {
+							if(gameState.selectedTower.price <= gameState.stats.gold) {
 								//Actually create the defense object on the map:
 								gameState.placeTower(gameState.selectedTower);
 			
@@ -268,7 +268,7 @@ int originX, originY;
 					} else {
 						//Try to place this unit:
 						if(gameState.canPlaceSelected) {
-							if(gameState.selectedTower.volleyCount <= gameState.stats.gold) {
+							if(gameState.selectedTower.price <= gameState.stats.gold) {
 								//Actually create the defense object on the map:
 								gameState.placeTower(gameState.selectedTower);
 			
@@ -319,7 +319,7 @@ int originX, originY;
 				if(gameState.selectedTower != null) {
 					//Try to place this unit:
 					if(gameState.canPlaceSelected) {
-						if(gameState.selectedTower.volleyCount <= gameState.stats.gold) {
+						if(gameState.selectedTower.price <= gameState.stats.gold) {
 							//Actually create the defense object on the map:
 							gameState.placeTower(gameState.selectedTower);
 
@@ -390,10 +390,10 @@ int originX, originY;
 		if(menuOpen) {
 			if(altGame) {
 				SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
-				int upgradeCost = ((Turret) overTower).getSpread(((Turret) overTower).level + 1);
+				int upgradeCost = ((Turret) overTower).levelPrice(((Turret) overTower).level + 1);
 				int sellValue = gameState.getSellValue(((Turret) overTower).sortZ);
 				
-				// A negative cost from getSpread means no further level. onSelect detects this
+				// A negative cost from levelPrice means no further level. onSelect detects this
 				// two-item layout by its length.
 				if(upgradeCost < 0) {
 					//The tower is already upgraded to the max level:
@@ -418,15 +418,15 @@ int originX, originY;
 			} else {
 				int dollarDiff=0;
 				items=new MenuItem[4];
-				items[0]=new MenuItem(this, "1: "+AppBase.texts[46]+" ($"+(dollarDiff=Turret.cooldownFor(0))+")", 0, 2);
+				items[0]=new MenuItem(this, "1: "+AppBase.texts[46]+" ($"+(dollarDiff=Turret.priceOf(0))+")", 0, 2);
 				if(gameState.stats.gold < dollarDiff) items[0].enabled=false;
 				
 
-				items[1]=new MenuItem(this, "2: "+AppBase.texts[47]+" ($"+(dollarDiff=Turret.cooldownFor(1))+")", 0, 4);
+				items[1]=new MenuItem(this, "2: "+AppBase.texts[47]+" ($"+(dollarDiff=Turret.priceOf(1))+")", 0, 4);
 				if(gameState.stats.gold < dollarDiff) items[1].enabled=false;
 				
 				
-				items[2]=new MenuItem(this, "3: "+AppBase.texts[48]+" ($"+(dollarDiff=Turret.cooldownFor(2))+")", 0, 8);
+				items[2]=new MenuItem(this, "3: "+AppBase.texts[48]+" ($"+(dollarDiff=Turret.priceOf(2))+")", 0, 8);
 				if(gameState.stats.gold < dollarDiff) items[2].enabled=false;
 				
 				items[3]=new MenuItem(this, AppBase.texts[12], 0);
@@ -454,11 +454,11 @@ int originX, originY;
 		if(menuOpen == false) return;
 		SortableDrawable overTower=gameState.getTowerAt(gameState.cursor.x + gameState.cursor.y * 17);
 		if(overTower == null) { 
-			items[0].enabled=gameState.stats.gold>=Turret.cooldownFor(0);
-			items[1].enabled=gameState.stats.gold>=Turret.cooldownFor(1);
-			items[2].enabled=gameState.stats.gold>=Turret.cooldownFor(2);			
+			items[0].enabled=gameState.stats.gold>=Turret.priceOf(0);
+			items[1].enabled=gameState.stats.gold>=Turret.priceOf(1);
+			items[2].enabled=gameState.stats.gold>=Turret.priceOf(2);			
 		} else {
-			int upgradeCost = ((Turret) overTower).getSpread(((Turret) overTower).level + 1); 
+			int upgradeCost = ((Turret) overTower).levelPrice(((Turret) overTower).level + 1); 
 			if(upgradeCost >= 0)
 				items[0].enabled = gameState.stats.gold >= upgradeCost;
 		}
@@ -580,7 +580,7 @@ int originX, originY;
 				Turret oldOne=(Turret) tower;
 				if(oldOne.level >= 2) return;
 				//Get the cost:
-				int upgradeCost = oldOne.getSpread(oldOne.level + 1);
+				int upgradeCost = oldOne.levelPrice(oldOne.level + 1);
 				
 				//Check current dollar amount:
 				if(oldOne.world.stats.gold >= upgradeCost) {
@@ -603,7 +603,7 @@ int originX, originY;
 	 * Only puts the tower in hand; no gold is taken here. An unaffordable type does nothing.
 	 */
 	private void buildUnit(int type) {
-		int cost = Turret.cooldownFor(type);
+		int cost = Turret.priceOf(type);
 		
 		if(gameState.stats.gold >= cost) {
 			//Enough money - go!

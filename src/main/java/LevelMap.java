@@ -196,7 +196,7 @@ public final class LevelMap {
     /**
      * Does nothing when the tower's cell is occupied. Towers share the enemies list, so they are
      * updated and depth-sorted together with walkers. The cell is filled before rebuildPaths so
-     * live walkers replan around it. The amount from Turret.cooldownFor for the type is taken from
+     * live walkers replan around it. The amount from Turret.priceOf for the type is taken from
      * coins without checking the balance.
      */
     public final void placeTower(Turret tower) {
@@ -208,7 +208,7 @@ public final class LevelMap {
                 this.rebuildPaths();
                 this.placedTowers.addElement(drawable);
             }
-            int cost = Turret.cooldownFor(tower.type);
+            int cost = Turret.priceOf(tower.type);
             this.stats.gold -= cost;
         }
     }
@@ -563,9 +563,9 @@ public final class LevelMap {
                 }
 
                 if (this.selectedTower != null) {
-                    // The range circle is centred on the tower with a diameter of twice fireRate,
+                    // The range circle is centred on the tower with a diameter of twice range,
                     // converted with toWhole and shifted by the camera.
-                    g.drawArc(RandomUtil.toWhole(this.selectedTower.sortX - this.selectedTower.fireRate) - this.cameraX, RandomUtil.toWhole(this.selectedTower.sortY - this.selectedTower.fireRate) - this.cameraY, RandomUtil.toWhole(this.selectedTower.fireRate) << 1, RandomUtil.toWhole(this.selectedTower.fireRate) << 1, 0, 360);
+                    g.drawArc(RandomUtil.toWhole(this.selectedTower.sortX - this.selectedTower.range) - this.cameraX, RandomUtil.toWhole(this.selectedTower.sortY - this.selectedTower.range) - this.cameraY, RandomUtil.toWhole(this.selectedTower.range) << 1, RandomUtil.toWhole(this.selectedTower.range) << 1, 0, 360);
                     this.selectedTower.paint(0, g);
                 }
 
@@ -611,7 +611,7 @@ public final class LevelMap {
     }
 
     /**
-     * Sums getSpread for every level up to and including the tower's own. An active tower returns
+     * Sums levelPrice for every level up to and including the tower's own. An active tower returns
      * 3/4 of that, rounded down: 10 + 20 = 30 gives 22. A cell without a tower returns 0.
      */
     public final int getSellValue(int cellIndex) {
@@ -620,7 +620,7 @@ public final class LevelMap {
             Turret tower = (Turret)this.cells[cellIndex];
 
             for (int i = 0; i <= tower.level; ++i) {
-                value += tower.getSpread(i);
+                value += tower.levelPrice(i);
             }
 
             if (tower.active) {

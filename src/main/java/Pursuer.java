@@ -198,12 +198,12 @@ public final class Pursuer extends SortableDrawable
 			Walker mainTarget = this.target;
 			// One damage roll is shared by the splash and the main target. turret must be non-null
 			// here.
-			int targetDamage = ScreenUtil.randomBetween(this.turret.minRange, this.turret.maxRange);
+			int targetDamage = ScreenUtil.randomBetween(this.turret.minDamage, this.turret.maxDamage);
 			if (this.kind == 2)
 			{
 				// Area damage hits every other walker whose health is not below 0 and whose
-				// squared distance is within burstCount squared. The damage is scaled by
-				// burstSize.
+				// squared distance is within splashRadius squared. The damage is scaled by
+				// splashFactor.
 				for (int i = 0; i < this.level.spawnQueue.size(); i++)
 				{
 					Walker w = (Walker)this.level.spawnQueue.elementAt(i);
@@ -212,9 +212,9 @@ public final class Pursuer extends SortableDrawable
 						if (w.health >= 0L)
 						{
 							long DistSq = ScreenUtil.distanceSquared(this.sortX, this.sortY, w.sortX, w.sortY);
-							if (DistSq <= FixedPoint.multiply(this.turret.burstCount, this.turret.burstCount))
+							if (DistSq <= FixedPoint.multiply(this.turret.splashRadius, this.turret.splashRadius))
 							{
-								w.health -= FixedPoint.multiply(targetDamage, this.turret.burstSize);
+								w.health -= FixedPoint.multiply(targetDamage, this.turret.splashFactor);
 								w.markHit();
 							}
 						}
@@ -226,12 +226,12 @@ public final class Pursuer extends SortableDrawable
 			{
 				mainTarget.health -= targetDamage;
 				mainTarget.markHit();
-				// Slowing projectiles also start a slow using the turret's power.
+				// Slowing projectiles also start a slow using the turret's slowFactor.
 				if (this.kind == 1)
 				{
 					mainTarget.slowed = true;
 					mainTarget.slowTimer = RandomUtil.fromThousandths(2200);
-					mainTarget.slowFactor = this.turret.power;
+					mainTarget.slowFactor = this.turret.slowFactor;
 				}
 			}
 		}

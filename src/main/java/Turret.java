@@ -56,9 +56,9 @@ public final class Turret extends SortableDrawable
 
 	private int fireDelay = RandomUtil.one;
 
-	int fireRate;
+	int range;
 
-	private int range;
+	private int rangeSquared;
 
 	private int aimTolerance = RandomUtil.fixedOf(60);
 
@@ -67,32 +67,32 @@ public final class Turret extends SortableDrawable
 	/**
 	 * Area damage: factor applied to the damage dealt to nearby walkers
 	 */
-	int burstSize = 0;
+	int splashFactor = 0;
 
 	/**
 	 * Area damage: range of the explosion
 	 */
-	int burstCount = 0;
+	int splashRadius = 0;
 
 	/**
 	 * Min damage
 	 */
-	int minRange = 0;
+	int minDamage = 0;
 
 	/**
 	 * Max damage
 	 */
-	int maxRange = 0;
+	int maxDamage = 0;
 
 	/**
 	 * Slow: strength of the slow effect applied to hit walkers
 	 */
-	int power = RandomUtil.one;
+	int slowFactor = RandomUtil.one;
 
 	/**
-	 * Value from getSpread for the current level
+	 * Price of the current level, from levelPrice
 	 */
-	int volleyCount;
+	int price;
 
 	/**Creates a tower of the given type at level 0
 	 *@param type the type of tower
@@ -114,11 +114,11 @@ public final class Turret extends SortableDrawable
 		updateDirection();
 	}
 
-	/**Returns the value for the given tower type*
+	/**Returns the price of the given tower type*
 	 * @param type Type of the defence
 	 * @return 5, 10 or 20 for the known types, 1000000 otherwise
 	 */
-	static int cooldownFor(int type)
+	static int priceOf(int type)
 	{
 		switch (type)
 		{
@@ -133,39 +133,37 @@ public final class Turret extends SortableDrawable
 	}
 
 	/**
-	 * Returns the per-level value of this tower type
+	 * Returns the price of a level of this tower type
 	 * @param level level of the defence
-	 * @return the value for the level, or -1 past the last level
+	 * @return the price of the level, or -1 past the last level
 	 */
-	final int getSpread(int level)
+	final int levelPrice(int level)
 	{
 		// Levels 3 and above return -1. An unknown type returns 0 for every level.
 		if (level >= 3)
 		{
 			return -1;
 		}
-		int t = 0;
-		int[] spreads = new int[3];
+		int[] prices = new int[3];
 		switch (this.type)
 		{
 			case 0:
-				spreads[0] = 5;
-				spreads[1] = 4;
-				spreads[2] = 4;
+				prices[0] = 5;
+				prices[1] = 4;
+				prices[2] = 4;
 				break;
 			case 1:
-				spreads[0] = 10;
-				spreads[1] = 5;
-				spreads[2] = 5;
+				prices[0] = 10;
+				prices[1] = 5;
+				prices[2] = 5;
 				break;
 			case 2:
-				spreads[0] = 20;
-				spreads[1] = 15;
-				spreads[2] = 15;
+				prices[0] = 20;
+				prices[1] = 15;
+				prices[2] = 15;
 				break;
 		}
-		t = spreads[level];
-		return t;
+		return prices[level];
 	}
 
 	/**Configures the tower for the new level and applies upgrade effects based on its level*
@@ -173,71 +171,71 @@ public final class Turret extends SortableDrawable
 	 */
 	private void configure(int level)
 	{
-		this.volleyCount = getSpread(level);
+		this.price = levelPrice(level);
 		switch (this.type)
 		{
 			case 0:
-				this.fireRate = RandomUtil.fixedOf(27);
+				this.range = RandomUtil.fixedOf(27);
 				// With fireDelay 0, this type can fire on every qualifying update.
 				this.fireDelay = 0;
 				switch (level)
 				{
 					case 0:
-						this.minRange = RandomUtil.fixedOf(4);
-						this.maxRange = RandomUtil.fixedOf(43);
+						this.minDamage = RandomUtil.fixedOf(4);
+						this.maxDamage = RandomUtil.fixedOf(43);
 						break;
 					case 1:
 						this.turnSpeed = RandomUtil.fixedOf(290);
-						this.minRange = RandomUtil.fixedOf(84);
-						this.maxRange = RandomUtil.fixedOf(86);
+						this.minDamage = RandomUtil.fixedOf(84);
+						this.maxDamage = RandomUtil.fixedOf(86);
 						break;
 					case 2:
 						this.turnSpeed = RandomUtil.fixedOf(310);
-						this.minRange = RandomUtil.fixedOf(126);
-						this.maxRange = RandomUtil.fixedOf(129);
+						this.minDamage = RandomUtil.fixedOf(126);
+						this.maxDamage = RandomUtil.fixedOf(129);
 						break;
 				}
 				break;
 			case 1:
-				this.fireRate = RandomUtil.fixedOf(31);
+				this.range = RandomUtil.fixedOf(31);
 				this.fireDelay = RandomUtil.fixedOf(2);
 				switch (level)
 				{
 					case 0:
-						this.power = RandomUtil.fromThousandths(350);
+						this.slowFactor = RandomUtil.fromThousandths(350);
 						break;
 					case 1:
-						this.power = RandomUtil.fromThousandths(500);
+						this.slowFactor = RandomUtil.fromThousandths(500);
 						break;
 					case 2:
-						this.power = RandomUtil.fromThousandths(650);
+						this.slowFactor = RandomUtil.fromThousandths(650);
 						break;
 				}
 				break;
 			case 2:
-				this.fireRate = RandomUtil.fixedOf(45);
-				this.burstCount = RandomUtil.fixedOf(16);
-				this.burstSize = RandomUtil.fromThousandths(500);
+				this.range = RandomUtil.fixedOf(45);
+				this.splashRadius = RandomUtil.fixedOf(16);
+				this.splashFactor = RandomUtil.fromThousandths(500);
 				switch (level)
 				{
 					case 0:
-						this.minRange = RandomUtil.fixedOf(100);
-						this.maxRange = RandomUtil.fixedOf(110);
+						this.minDamage = RandomUtil.fixedOf(100);
+						this.maxDamage = RandomUtil.fixedOf(110);
 						break;
 					case 1:
-						this.minRange = RandomUtil.fixedOf(180);
-						this.maxRange = RandomUtil.fixedOf(210);
+						this.minDamage = RandomUtil.fixedOf(180);
+						this.maxDamage = RandomUtil.fixedOf(210);
 						break;
 					case 2:
-						this.minRange = RandomUtil.fixedOf(260);
-						this.maxRange = RandomUtil.fixedOf(310);
+						this.minDamage = RandomUtil.fixedOf(260);
+						this.maxDamage = RandomUtil.fixedOf(310);
 						break;
 				}
 				break;
 		}
 		// range holds a squared distance, so it can be compared with distanceSquared without a
 		// square root.
-		this.range = RandomUtil.multiply(this.fireRate, this.fireRate);
+		this.rangeSquared = RandomUtil.multiply(this.range, this.range);
 	}
 
 	/**The tower logic, has the states idle, targeting and upgrading found here<br>
@@ -274,7 +272,7 @@ public final class Turret extends SortableDrawable
 						if (w.health > 0L)
 						{
 							long distSq = ScreenUtil.distanceSquared(w.sortX, w.sortY, this.sortX, this.sortY);
-							if (distSq <= this.range)
+							if (distSq <= this.rangeSquared)
 							{
 								this.targets.addElement(w);
 								if (w.health < minHealth)
@@ -309,7 +307,7 @@ public final class Turret extends SortableDrawable
 					if (this.target.health > 0L)
 					{
 						long distSq = ScreenUtil.distanceSquared(this.target.sortX, this.target.sortY, this.sortX, this.sortY);
-						if (distSq <= this.range)
+						if (distSq <= this.rangeSquared)
 						{
 							aimAt(d);
 							if (this.aimed)
@@ -321,21 +319,18 @@ public final class Turret extends SortableDrawable
 									this.cooldown = this.fireDelay;
 									if (this.type > 0)
 									{ 
-										Point bombPosition = new Point();
-										bombPosition.x = RandomUtil.toFixed(this.sortX);
-										bombPosition.y = RandomUtil.toFixed(this.sortY);
-										SortableDrawable proj = new Pursuer(this.type, this.world, this, this.target);
+										Pursuer proj = new Pursuer(this.type, this.world, this, this.target);
 
 										proj.sortX = this.sortX;
 										proj.sortY = this.sortY;
-										this.world.projectiles.addElement((Pursuer)proj);
+										this.world.projectiles.addElement(proj);
 									}
 									else
 									{
 										// Direct damage for type 0, scaled by the update's
 										// duration.
 										int currD = RandomUtil.multiply(ScreenUtil
-												.randomBetween(this.minRange, this.maxRange + RandomUtil.one), d);
+												.randomBetween(this.minDamage, this.maxDamage + RandomUtil.one), d);
 										this.target.health -= currD;
 										this.target.markHit();
 									}

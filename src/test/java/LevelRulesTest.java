@@ -101,13 +101,13 @@ public class LevelRulesTest
     @Test
     public void pricesUpgradesAndSellValue()
     {
-        assertEquals(5, Turret.cooldownFor(0));
-        assertEquals(10, Turret.cooldownFor(1));
-        assertEquals(20, Turret.cooldownFor(2));
+        assertEquals(5, Turret.priceOf(0));
+        assertEquals(10, Turret.priceOf(1));
+        assertEquals(20, Turret.priceOf(2));
         Turret missile = new Turret(2, map);
-        assertEquals(15, missile.getSpread(1));
-        assertEquals(15, missile.getSpread(2));
-        assertEquals(-1, missile.getSpread(3));
+        assertEquals(15, missile.levelPrice(1));
+        assertEquals(15, missile.levelPrice(2));
+        assertEquals(-1, missile.levelPrice(3));
         missile.sortZ = 5 * 17 + 5;
         map.cells[missile.sortZ] = missile;
         assertEquals(20, map.getSellValue(missile.sortZ));
@@ -180,8 +180,8 @@ public class LevelRulesTest
             missile.update(RandomUtil.fromThousandths(100));
         }
         long hit = RandomUtil.toFixed(1000) - target.health;
-        assertTrue(hit >= tower.minRange && hit <= tower.maxRange);
-        assertEquals(FixedPoint.multiply(hit, tower.burstSize), RandomUtil.toFixed(1000) - near.health);
+        assertTrue(hit >= tower.minDamage && hit <= tower.maxDamage);
+        assertEquals(FixedPoint.multiply(hit, tower.splashFactor), RandomUtil.toFixed(1000) - near.health);
         assertEquals(RandomUtil.toFixed(1000), far.health);
         assertEquals(target.sortX, missile.sortX);
     }
