@@ -80,10 +80,10 @@ public final class Pursuer extends SortableDrawable
 		switch (kind)
 		{
 			case 1:
-				this.speed = RandomUtil.fixedOf(170);
+				this.speed = RandomUtil.toFixed(170);
 				break;
 			case 2:
-				this.speed = RandomUtil.fixedOf(145);
+				this.speed = RandomUtil.toFixed(145);
 				break;
 		}
 	}

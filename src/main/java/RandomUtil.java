@@ -19,10 +19,6 @@ public final class RandomUtil
     {
         return whole << 16;
     }
-    public static int fixedOf(int whole)
-    {
-        return toFixed(whole);
-    }
 
     /**
      * Thousandths to 16.16, as FixedPoint.fromMillis; 3000 gives 3.0 and 350 gives 0.35.

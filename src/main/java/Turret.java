@@ -52,7 +52,7 @@ public final class Turret extends SortableDrawable
 	 */
 	LevelMap world;
 
-	private int turnSpeed = RandomUtil.fixedOf(270);
+	private int turnSpeed = RandomUtil.toFixed(270);
 
 	private int fireDelay = RandomUtil.one;
 
@@ -60,7 +60,7 @@ public final class Turret extends SortableDrawable
 
 	private int rangeSquared;
 
-	private int aimTolerance = RandomUtil.fixedOf(60);
+	private int aimTolerance = RandomUtil.toFixed(60);
 
 	//unique properties
 
@@ -108,7 +108,7 @@ public final class Turret extends SortableDrawable
 		this.level = 0;
 		this.state = 0;
 		configure(this.level);
-		this.angle = RandomUtil.fixedOf(180);
+		this.angle = RandomUtil.toFixed(180);
 		this.direction = 0;
 		this.finished = false;
 		updateDirection();
@@ -175,30 +175,30 @@ public final class Turret extends SortableDrawable
 		switch (this.type)
 		{
 			case 0:
-				this.range = RandomUtil.fixedOf(27);
+				this.range = RandomUtil.toFixed(27);
 				// With fireDelay 0, this type can fire on every qualifying update.
 				this.fireDelay = 0;
 				switch (level)
 				{
 					case 0:
-						this.minDamage = RandomUtil.fixedOf(4);
-						this.maxDamage = RandomUtil.fixedOf(43);
+						this.minDamage = RandomUtil.toFixed(4);
+						this.maxDamage = RandomUtil.toFixed(43);
 						break;
 					case 1:
-						this.turnSpeed = RandomUtil.fixedOf(290);
-						this.minDamage = RandomUtil.fixedOf(84);
-						this.maxDamage = RandomUtil.fixedOf(86);
+						this.turnSpeed = RandomUtil.toFixed(290);
+						this.minDamage = RandomUtil.toFixed(84);
+						this.maxDamage = RandomUtil.toFixed(86);
 						break;
 					case 2:
-						this.turnSpeed = RandomUtil.fixedOf(310);
-						this.minDamage = RandomUtil.fixedOf(126);
-						this.maxDamage = RandomUtil.fixedOf(129);
+						this.turnSpeed = RandomUtil.toFixed(310);
+						this.minDamage = RandomUtil.toFixed(126);
+						this.maxDamage = RandomUtil.toFixed(129);
 						break;
 				}
 				break;
 			case 1:
-				this.range = RandomUtil.fixedOf(31);
-				this.fireDelay = RandomUtil.fixedOf(2);
+				this.range = RandomUtil.toFixed(31);
+				this.fireDelay = RandomUtil.toFixed(2);
 				switch (level)
 				{
 					case 0:
@@ -213,22 +213,22 @@ public final class Turret extends SortableDrawable
 				}
 				break;
 			case 2:
-				this.range = RandomUtil.fixedOf(45);
-				this.splashRadius = RandomUtil.fixedOf(16);
+				this.range = RandomUtil.toFixed(45);
+				this.splashRadius = RandomUtil.toFixed(16);
 				this.splashFactor = RandomUtil.fromThousandths(500);
 				switch (level)
 				{
 					case 0:
-						this.minDamage = RandomUtil.fixedOf(100);
-						this.maxDamage = RandomUtil.fixedOf(110);
+						this.minDamage = RandomUtil.toFixed(100);
+						this.maxDamage = RandomUtil.toFixed(110);
 						break;
 					case 1:
-						this.minDamage = RandomUtil.fixedOf(180);
-						this.maxDamage = RandomUtil.fixedOf(210);
+						this.minDamage = RandomUtil.toFixed(180);
+						this.maxDamage = RandomUtil.toFixed(210);
 						break;
 					case 2:
-						this.minDamage = RandomUtil.fixedOf(260);
-						this.maxDamage = RandomUtil.fixedOf(310);
+						this.minDamage = RandomUtil.toFixed(260);
+						this.maxDamage = RandomUtil.toFixed(310);
 						break;
 				}
 				break;
@@ -396,7 +396,7 @@ public final class Turret extends SortableDrawable
 
 		// A difference beyond 180 either way is shorter the other way round, so the direction
 		// flips.
-		if ((turnDelta > RandomUtil.fixedOf(180)) || (turnDelta < RandomUtil.fixedOf(-180)))
+		if ((turnDelta > RandomUtil.toFixed(180)) || (turnDelta < RandomUtil.toFixed(-180)))
 		{
 			clockWise = !clockWise;
 		}
