@@ -189,7 +189,7 @@ public final class Pursuer extends SortableDrawable
 	/**Activate the projectile and take the damage from the target's health*
 	 * @param milliseconds since the last frame
 	 */
-	private void triggerAlert(int milliseconds)
+	private void hit(int milliseconds)
 	{
 		// The effect runs only once per projectile.
 		if (!this.active)
@@ -252,7 +252,7 @@ public final class Pursuer extends SortableDrawable
 		// Without a target, the projectile hits where it is.
 		if (this.target == null)
 		{
-			triggerAlert(milliseconds);
+			hit(milliseconds);
 			return this.finished;
 		}
 
@@ -284,7 +284,7 @@ public final class Pursuer extends SortableDrawable
 			this.sortY = this.target.sortY;
 			if (!this.active)
 			{
-				triggerAlert(milliseconds);
+				hit(milliseconds);
 			}
 		}
 		// A box around the target. The path from the old position to the new one is tested against
@@ -319,7 +319,7 @@ public final class Pursuer extends SortableDrawable
 		{
 			if (!this.active)
 			{
-				triggerAlert(milliseconds);
+				hit(milliseconds);
 			}
 			this.sortX = this.target.sortX;
 			this.sortY = this.target.sortY;
