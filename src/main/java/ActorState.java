@@ -1,36 +1,32 @@
 public final class ActorState {
     int kind;
-    int offset;
-    private int baseValue;
+    int route;
+    private int count;
     int stepCount;
     int speed;
     int hits;
-    int size;
-    long deadline;
-    int timer;
+    int spawnInterval;
+    long spawnClock;
+    int toSpawn;
     int animFrame;
-    int phase;
-    int target = -1;
+    int alive;
+    int nextRoute = -1;
 
-    /**
-     * Parameters map to fields by position: time to kind, step to baseValue and timer, type to
-     * offset, startStep to speed, wave to size, startTime to deadline.
-     */
-    public ActorState(int time, int step, int type, int startStep, int wave, long startTime) {
-        kind = time;
-        baseValue = step;
-        offset = type;
-        size = wave;
+    public ActorState(int kind, int count, int route, int speed, int spawnInterval, long spawnClock) {
+        this.kind = kind;
+        this.count = count;
+        this.route = route;
+        this.spawnInterval = spawnInterval;
         stepCount = 0;
-        deadline = startTime;
-        speed = startStep;
+        this.spawnClock = spawnClock;
+        this.speed = speed;
 
-        // A negative offset -n gives target n-1, e.g. -3 gives 2.
-        if (offset < 0) {
-            target = -1 + -1 * offset;
+        // A negative route -n gives nextRoute n-1, e.g. -3 gives 2.
+        if (this.route < 0) {
+            nextRoute = -1 + -1 * this.route;
         }
 
-        timer = baseValue;
-        phase = 0;
+        toSpawn = this.count;
+        alive = 0;
     }
 }

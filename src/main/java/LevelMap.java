@@ -257,17 +257,17 @@ public final class LevelMap {
                 this.advanceWave();
             }
 
-            // deadline accumulates elapsed time. Each time it reaches zero one walker spawns and
-            // deadline drops by size, so size is the spacing between spawns. At most one walker
+            // spawnClock accumulates elapsed time. Each time it reaches zero one walker spawns and
+            // spawnClock drops by spawnInterval, the spacing between spawns. At most one walker
             // spawns per tick, however long the tick.
             this.currentWave.stepCount += elapsed;
-            this.currentWave.deadline += elapsed;
-            if (this.currentWave.timer > 0 && this.currentWave.deadline >= 0) {
+            this.currentWave.spawnClock += elapsed;
+            if (this.currentWave.toSpawn > 0 && this.currentWave.spawnClock >= 0) {
                 --this.pendingSpawns;
                 ++this.spawnCount;
-                this.currentWave.deadline -= this.currentWave.size;
-                ++this.currentWave.phase;
-                --this.currentWave.timer;
+                this.currentWave.spawnClock -= this.currentWave.spawnInterval;
+                ++this.currentWave.alive;
+                --this.currentWave.toSpawn;
                 Walker walker = new Walker();
                 int kind = this.currentWave.kind;
                 walker.frameTimer = 0;
@@ -317,18 +317,18 @@ public final class LevelMap {
                 ActorState wave = this.currentWave;
                 int routeCount = this.routes.size();
                 int routeIndex;
-                // A non-negative offset pins every walker of the wave to that route. Otherwise
-                // target cycles round-robin; with 3 routes it yields 0, 1, 2, 0, and so on.
-                if (wave.offset >= 0) {
-                    routeIndex = wave.offset;
+                // A non-negative route pins every walker of the wave to that route. Otherwise
+                // nextRoute cycles round-robin; with 3 routes it yields 0, 1, 2, 0, and so on.
+                if (wave.route >= 0) {
+                    routeIndex = wave.route;
                 } else {
                     // no fixed route: cycle through the routes in turn
-                    if (wave.target < 0) {
-                        wave.target = 0;
+                    if (wave.nextRoute < 0) {
+                        wave.nextRoute = 0;
                     }
 
-                    routeIndex = wave.target++;
-                    wave.target %= routeCount;
+                    routeIndex = wave.nextRoute++;
+                    wave.nextRoute %= routeCount;
                 }
 
                 walker.routeIndex = routeIndex;
@@ -657,8 +657,8 @@ public final class LevelMap {
                 // spawnCount are then taken from the new wave.
                 this.skipNextTick = true;
                 SpriteTable.loadLevelSprites(this.currentWave.kind);
-                this.pendingSpawns = this.currentWave.timer;
-                this.spawnCount = this.currentWave.phase;
+                this.pendingSpawns = this.currentWave.toSpawn;
+                this.spawnCount = this.currentWave.alive;
             }
 
             String message = AppBase.texts[53] + " " + (Math.max(this.waveNumber, 0) + 1);

@@ -104,7 +104,7 @@ public final class Walker extends SortableDrawable {
                 // mode adds 4x more, so 5x in total.
                 if (this.health <= 0L) {
                     this.state = 1;
-                    owner.currentWave.phase--;
+                    owner.currentWave.alive--;
                     owner.spawnCount--;
                     owner.stats.gold += bounty;
                     if (AppBase.cheatMode) {
@@ -178,7 +178,7 @@ public final class Walker extends SortableDrawable {
                         pathIndex = 0;
                         this.state = 2;
                         owner.spawnCount--;
-                        owner.currentWave.phase--;
+                        owner.currentWave.alive--;
                         owner.stats.lives -= 1;
                         owner.flashTimer = RandomUtil.fromThousandths(200);
 

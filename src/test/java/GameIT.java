@@ -96,7 +96,7 @@ public class GameIT
         assertEquals(Phone.text(51), Phone.get(game, "message"));
         assertEquals(Integer.valueOf(15), stats("gold"));
         assertEquals(Integer.valueOf(20), stats("lives"));
-        // Skip to the wave with no fixed route (offset -1): walkers alternate between the routes.
+        // Skip to the wave with no fixed route (route -1): walkers alternate between the routes.
         Phone.set(map, "waveNumber", Integer.valueOf(3));
         Phone.press(Phone.FIRE);
         Phone.sleep(1000);
