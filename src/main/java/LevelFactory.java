@@ -1,10 +1,10 @@
 public final class LevelFactory {
 
-	// Returns the settings for the given level of the given pack, or null for an unknown pack or level.
-	static ActorState createLevel(int levelIndex, int packIndex) {
-		switch (packIndex) {
+	// Returns the settings of the given wave on the given map, or null for an unknown map or wave.
+	static ActorState createWave(int waveIndex, int mapIndex) {
+		switch (mapIndex) {
 			case 0:
-				switch (levelIndex) {
+				switch (waveIndex) {
 					case 0: return new ActorState(0, 2,  0, 0x10000, RandomUtil.fromThousandths(3000), FixedPoint.fromMillis(500));
 					case 1: return new ActorState(0, 5,  0, 0x10000, RandomUtil.fromThousandths(2000), FixedPoint.fromMillis(800));
 					case 2: return new ActorState(3, 5,  0, 0x10000, RandomUtil.fromThousandths(2000), FixedPoint.fromMillis(800));
@@ -58,7 +58,7 @@ public final class LevelFactory {
 				}
 				return null;
 			case 1:
-				switch (levelIndex) {
+				switch (waveIndex) {
 					case 0: return new ActorState(0, 2,  1, 0x10000, RandomUtil.fromThousandths(3000), FixedPoint.fromMillis(500));
 					case 1: return new ActorState(0, 5,  0, 0x10000, RandomUtil.fromThousandths(3000), FixedPoint.fromMillis(800));
 					case 2: return new ActorState(3, 5,  1, 0x10000, RandomUtil.fromThousandths(2000), FixedPoint.fromMillis(800));
@@ -112,7 +112,7 @@ public final class LevelFactory {
 				}
 				return null;
 			case 2:
-				switch (levelIndex) {
+				switch (waveIndex) {
 					case 0: return new ActorState(0, 2,  1, 0x10000, RandomUtil.fromThousandths(3000), FixedPoint.fromMillis(500));
 					case 1: return new ActorState(0, 5,  0, 0x10000, RandomUtil.fromThousandths(3000), FixedPoint.fromMillis(800));
 					case 2: return new ActorState(3, 5,  1, 0x10000, RandomUtil.fromThousandths(2000), FixedPoint.fromMillis(800));

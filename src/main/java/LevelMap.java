@@ -34,7 +34,7 @@ public final class LevelMap {
     Turret selectedTower = null;
     boolean canPlaceSelected = false;
     int flashTimer = 0;
-    private int baseHealth = 0;
+    private int countdown = 0;
     ActorState currentWave = null;
     private int waveIndex = 0;
     private int waveNumber = 0;
@@ -74,7 +74,7 @@ public final class LevelMap {
         economy.lives = 20;
         // Length of the countdown before wave 0, in the same units that update subtracts elapsed
         // time in.
-        this.baseHealth = 655360;
+        this.countdown = 655360;
         // -1 means no wave has started yet.
         this.waveIndex = -1;
         this.waveNumber = this.waveIndex;
@@ -227,12 +227,12 @@ public final class LevelMap {
             }
         }
 
-        // waveIndex -1 marks the countdown before the first wave. baseHealth runs down by elapsed
+        // waveIndex -1 marks the countdown before the first wave. countdown runs down by elapsed
         // time, and reaching zero starts wave 0 through advanceWave.
         if (!this.gameCanvas.firstPass && this.waveIndex == -1) {
-            this.baseHealth -= elapsed;
+            this.countdown -= elapsed;
             String message = AppBase.texts[52] + " ";
-            if (this.baseHealth <= 0) {
+            if (this.countdown <= 0) {
                 message = message + "0";
                 this.gameCanvas.showMessage(message, RandomUtil.messageTime);
                 this.defeated = true;
@@ -240,7 +240,7 @@ public final class LevelMap {
             } else {
                 // The count shown is one above toWhole's value; zero or below is handled in the
                 // branch above.
-                message = message + (RandomUtil.toWhole(this.baseHealth) + 1);
+                message = message + (RandomUtil.toWhole(this.countdown) + 1);
                 this.gameCanvas.showMessage(message, -RandomUtil.messageTime);
             }
         }
@@ -357,7 +357,7 @@ public final class LevelMap {
                 // Only waves 0-49 get a path. The pathfinder's boolean flag is set for kind 2
                 // walkers only.
                 if (this.waveIndex >= 0 && this.waveIndex < 50) {
-                    LevelFactory.createLevel(this.waveIndex, this.levelNumber);
+                    LevelFactory.createWave(this.waveIndex, this.levelNumber);
                     Vector goals = ((TileMarkers)this.routes.elementAt(walker.routeIndex)).goalTiles;
                     this.pathfinder.findPath(start.x, start.y, this.cells, walker.path, this, walker.kind == 2, goals);
                 }
@@ -651,7 +651,7 @@ public final class LevelMap {
                     }
                 }
 
-                this.currentWave = LevelFactory.createLevel(this.waveIndex, this.levelNumber);
+                this.currentWave = LevelFactory.createWave(this.waveIndex, this.levelNumber);
                 this.pendingSpawns = 0;
                 // skipNextTick makes the next update run with zero elapsed time. pendingSpawns and
                 // spawnCount are then taken from the new wave.

@@ -122,14 +122,14 @@ public class LevelRulesTest
     @Test
     public void wavesTheirCountSpacingAndRoute()
     {
-        ActorState wave = LevelFactory.createLevel(4, 1);
+        ActorState wave = LevelFactory.createWave(4, 1);
         assertEquals(0, wave.kind);
         assertEquals(10, wave.toSpawn);
         assertEquals(RandomUtil.fromThousandths(1500), wave.spawnInterval);
         // A negative route leaves the choice to the round-robin nextRoute; -3 would start at 2.
         assertEquals(0, wave.nextRoute);
         assertEquals(2, new ActorState(0, 1, -3, 0, 0, 0L).nextRoute);
-        assertEquals(null, LevelFactory.createLevel(50, 0));
+        assertEquals(null, LevelFactory.createWave(50, 0));
     }
 
     @Test
