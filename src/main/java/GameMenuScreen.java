@@ -27,7 +27,7 @@ public final class GameMenuScreen extends MenuList{
 	private int loadTotal=RandomUtil.toFixed(10), loadRemaining=RandomUtil.toFixed(10);
 	boolean loadFinished=false;
 
-int originX, originY;
+int difficulty, mapIndex;
 
 	public GameMenuScreen() { 
 		super(8); 
@@ -38,11 +38,11 @@ int originX, originY;
 	 * Clears loadFinished before the thread starts, so render shows the loading bar until the task
 	 * sets it again. Always returns true.
 	 */
-	public final boolean beginLoad(GameCanvas c, int originX, int originY) {
+	public final boolean beginLoad(GameCanvas c, int difficulty, int mapIndex) {
 		loadFinished=false;
 		super.onEnter();
-		this.originX = originX;
-		this.originY = originY;
+		this.difficulty = difficulty;
+		this.mapIndex = mapIndex;
 		
 		firstPass=true;
 		canvas=c;

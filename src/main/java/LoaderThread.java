@@ -7,7 +7,7 @@ final class LoaderThread implements Runnable {
 	private final GameMenuScreen owner;
 	/**
 	 * Null after construction. It must be assigned before run starts, because renderer.init reads
-	 * its origin.
+	 * its difficulty and map index.
 	 */
 	GameMenuScreen screen;
 	private LevelMap renderer;
@@ -35,8 +35,8 @@ final class LoaderThread implements Runnable {
 		} catch (Exception ignored) {
 		}
 		
-		// Hand the map the screen and the screen's origin.
-		renderer.init(screen, screen.originX, screen.originY);
+		// Hand the map the screen, the difficulty and the map index.
+		renderer.init(screen, screen.difficulty, screen.mapIndex);
 		try {
 			Thread.sleep(10);
 		} catch (Exception ignored) {
