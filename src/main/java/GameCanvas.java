@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         mainMenu.onEnter();
                         screen = mainMenu;
                     }
-                    ResourceLoader.load(AppBase.languageIndex);
+                    ResourceLoader.saveLanguageIndex(AppBase.languageIndex);
                 }
                 repaint();
                 serviceRepaints();

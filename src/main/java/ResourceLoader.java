@@ -38,7 +38,7 @@ public final class ResourceLoader
     /**
      * Saves languageIndex as the store's only record.
      */
-    public static void load(int languageIndex)
+    public static void saveLanguageIndex(int languageIndex)
     {
         try
         {
@@ -56,7 +56,7 @@ public final class ResourceLoader
         }
         catch (Exception e)
         {
-            System.out.println("ResourceLoader.load: " + e);
+            System.out.println("ResourceLoader.saveLanguageIndex: " + e);
         }
     }
 }
