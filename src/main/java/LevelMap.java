@@ -398,8 +398,6 @@ public final class LevelMap {
         // bonus*1000 and coins*10 are credited through addIncome, the result is shown, and
         // finished stops all further wave logic.
         if (this.waveIndex >= 0 && !this.finished && this.spawnQueue != null && this.spawnQueue.size() == 0 && this.pendingSpawns <= 0) {
-            Economy economy = this.stats;
-            economy.gold = economy.gold;
             if (this.waveIndex + 1 >= 50) {
                 this.finished = true;
                 this.addIncome(this.stats.lives * 1000);
