@@ -357,7 +357,6 @@ public final class LevelMap {
                 // Only waves 0-49 get a path. The pathfinder's boolean flag is set for kind 2
                 // walkers only.
                 if (this.waveIndex >= 0 && this.waveIndex < 50) {
-                    LevelFactory.createWave(this.waveIndex, this.levelNumber);
                     Vector goals = ((TileMarkers)this.routes.elementAt(walker.routeIndex)).goalTiles;
                     this.pathfinder.findPath(start.x, start.y, this.cells, walker.path, this, walker.kind == 2, goals);
                 }
